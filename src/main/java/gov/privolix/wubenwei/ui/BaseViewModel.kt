@@ -1,0 +1,57 @@
+package gov.privolix.wubenwei.ui
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import gov.privolix.wubenwei.api.ApiError
+import gov.privolix.wubenwei.api.dto.BaseResponse
+import gov.privolix.wubenwei.api.dto.DataResponse
+import gov.privolix.wubenwei.ui.dialog.MessageDialog
+import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
+
+abstract class BaseViewModel : ViewModel() {
+
+    protected fun useApi(block: suspend UseApiScope.() -> Unit) {
+        viewModelScope.launch {
+            // A fresh scope per call keeps one block's onError from affecting other calls.
+            val scope = UseApiScope()
+            try {
+                scope.block()
+            } catch (e: Exception) {
+                // Cancelling viewModelScope is not reported as an error.
+                if (e is CancellationException) return@launch
+                scope.defErrorHandler(e)
+            }
+        }
+    }
+
+    class UseApiScope {
+        var onError: ((e: Exception) -> Unit)? = null
+        var defErrorHandler: (e: Exception) -> Unit = { e ->
+            Log.e("ApiException", e.stackTraceToString())
+
+            onError?.invoke(e) ?: run {
+                if (e is ApiError)
+                    MessageDialog.show(e.message ?: "")
+            }
+        }
+
+        fun BaseResponse.data(): Boolean {
+            val result = code == 0
+            if (result.not()) {
+                throw ApiError(code, message)
+            }
+            return result
+        }
+
+        fun <T> DataResponse<T>.data(): T {
+            if (code != 0) {
+                throw ApiError(code, message)
+            }
+            // A null result with code 0 throws NullPointerException, which useApi hands to
+            // defErrorHandler.
+            return result!!
+        }
+    }
+}
