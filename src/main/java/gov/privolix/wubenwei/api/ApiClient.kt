@@ -51,7 +51,8 @@ object ApiClient {
         interceptor.redactHeader("Authorization")
         okHttpClient = builder.addInterceptor(interceptor).build()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://www.api-host.example/")
+            // The "wbw.api" setting points the app at another backend, such as a stand-in.
+            .baseUrl(System.getProperty("wbw.api") ?: "https://www.api-host.example/")
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory("application/json; charset=UTF8".toMediaType()))
             .build()

@@ -41,6 +41,16 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     val @receiver:ColorRes Int.colorInt: Int
         get() = ResourcesCompat.getColor(resources, this, null)
 
+    @JvmName("colorIntOf")
+    fun getColorInt(@ColorRes id: Int) = id.colorInt
+
+    @JvmName("bindFlow")
+    fun <T> bind(
+        flow: MutableStateFlow<T>,
+        status: Lifecycle.State = Lifecycle.State.RESUMED,
+        action: suspend (T) -> Unit
+    ) = flow.bind(status, action)
+
     /**
      * repeatOnLifecycle restarts collection each time status is reached and cancels it when the
      * lifecycle drops below it. collectLatest cancels a running action when a newer value arrives.

@@ -43,6 +43,16 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     val @receiver:ColorRes Int.colorInt: Int
         get() = ResourcesCompat.getColor(resources, this, null)
 
+    @JvmName("colorIntOf")
+    fun getColorInt(@ColorRes id: Int) = id.colorInt
+
+    @JvmName("bindFlow")
+    fun <T> bind(
+        flow: MutableStateFlow<T>,
+        status: Lifecycle.State = Lifecycle.State.RESUMED,
+        action: suspend (T) -> Unit
+    ) = flow.bind(status, action)
+
     fun <T> MutableStateFlow<T>.bind(
         status: Lifecycle.State = Lifecycle.State.RESUMED,
         action: suspend (T) -> Unit

@@ -12,12 +12,12 @@ import java.util.concurrent.CancellationException
 
 abstract class BaseViewModel : ViewModel() {
 
-    protected fun useApi(block: suspend UseApiScope.() -> Unit) {
+    protected fun useApi(block: suspend UseApiScope.(UseApiScope) -> Unit) {
         viewModelScope.launch {
             // A fresh scope per call keeps one block's onError from affecting other calls.
             val scope = UseApiScope()
             try {
-                scope.block()
+                scope.block(scope)
             } catch (e: Exception) {
                 // Cancelling viewModelScope is not reported as an error.
                 if (e is CancellationException) return@launch
@@ -36,6 +36,17 @@ abstract class BaseViewModel : ViewModel() {
                     MessageDialog.show(e.message ?: "")
             }
         }
+
+        @JvmName("onError")
+        fun setOnError(onError: (e: Exception) -> Unit) {
+            this.onError = onError
+        }
+
+        @JvmName("dataOf")
+        fun data(response: BaseResponse) = response.data()
+
+        @JvmName("dataOf")
+        fun <T> data(response: DataResponse<T>) = response.data()
 
         fun BaseResponse.data(): Boolean {
             val result = code == 0

@@ -17,17 +17,27 @@ fun Any.logE(msg: String) {
     Log.e(this::class.java.simpleName, msg)
 }
 
+@JvmName("logFrom")
+fun logE(from: Any? = null, text: String) {
+    (from ?: "wbw").logE(text)
+}
+
 fun <T: Activity> Class<T>.start() {
     ActivityUtils.getTopActivity()?.run {
         startActivity(Intent(this, this@start))
     }
 }
 
+@JvmName("startClass")
+fun <T: Activity> start(clazz: Class<T>) = clazz.start()
+
+inline fun <reified T: Activity> start() = T::class.java.start()
+
 /**
  * Glide options return a new builder, so config's result replaces it. If config returns null, the
  * plain builder is kept.
  */
-inline fun ImageView.loadUrl(url: String, config: ((RequestBuilder<Drawable>)->RequestBuilder<Drawable>)? = null) {
+fun ImageView.loadUrl(url: String, config: (RequestBuilder<Drawable>.()->RequestBuilder<Drawable>)? = null) {
     var requestBuilder: RequestBuilder<Drawable> = Glide.with(this).load(url)
     config?.invoke(requestBuilder)?.run {
         requestBuilder = this

@@ -36,7 +36,7 @@ class BusH5Activity : BaseActivity<ActivityBusH5Binding>(), CancelAdapt {
         intent.getStringExtra(URL) ?: throw Exception("参数错误，url is null")
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
+    @delegate:SuppressLint("SetJavaScriptEnabled")
     private val webView by lazy {
         WebView(this).apply {
             // true also deletes disk cache, so each opening fetches the page fresh.

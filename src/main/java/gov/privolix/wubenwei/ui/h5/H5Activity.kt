@@ -51,8 +51,7 @@ import java.util.UUID
  * h5页面展示
  */
 class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
-    private val viewBindingClass = ActivityH5Binding::class.java
-    override fun getViewBindingClass() = viewBindingClass
+    override val viewBindingClass = ActivityH5Binding::class.java
 
     private val url by lazy { intent.getStringExtra(URL) ?: throw Exception("参数错误，url is null") }
     private val hasNav by lazy { intent.getBooleanExtra(HAS_NAV, false) }
@@ -413,7 +412,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          * token
          */
         @JavascriptInterface
-        fun token(): String {
+        fun token(): String? {
             return WbwApplication.self.tokens.token
         }
 
@@ -429,7 +428,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          * refreshToken
          */
         @JavascriptInterface
-        fun refreshToken(): String {
+        fun refreshToken(): String? {
             return WbwApplication.self.tokens.refreshToken
         }
 

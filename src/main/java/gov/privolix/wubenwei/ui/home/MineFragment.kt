@@ -51,7 +51,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         views.sign.setOnClickListener { viewModel.sign() }
         views.sync.setOnClickListener {
             // Syncing the phone number happens only after the user confirms.
-            MessageDialog.show("是否同步手机号?", onConfirm = {
+            MessageDialog.show("是否同步手机号?", okCall = {
                 viewModel.sync()
             })
         }

@@ -138,17 +138,17 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
     private fun onOrderAction(order: OrderApi.Order, action: OrderAction) {
         when (action) {
             OrderAction.receive -> {
-                MessageDialog.show("是否确认收货?", onConfirmCallBack = {
+                MessageDialog.show("是否确认收货?", okCall = {
                     viewModel.receiveOrder(order, orderAdapter::updateOrder)
                 })
             }
             OrderAction.pay -> {
-                MessageDialog.show("是否支付订单?", onConfirmCallBack = {
+                MessageDialog.show("是否支付订单?", okCall = {
                     viewModel.payOrder(order, orderAdapter::updateOrder)
                 })
             }
             OrderAction.cancel -> {
-                MessageDialog.show("是否取消订单?", onConfirmCallBack = {
+                MessageDialog.show("是否取消订单?", okCall = {
                     viewModel.cancelOrder(order, orderAdapter::updateOrder)
                 })
             }

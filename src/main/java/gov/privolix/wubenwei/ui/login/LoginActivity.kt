@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity<FragmentLoginBinding>() {
                 "为了更好的保障您的合法权益，请您阅读并同意《用户协议》和《隐私协议》"
                 , "同意"
                 , "不同意"
-                , OnSucceed = {
+                , okCall = {
                     views.agreement.isChecked = true
                     viewModel.loginBySms(account, code)
                 })

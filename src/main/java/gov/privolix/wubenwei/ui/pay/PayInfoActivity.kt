@@ -99,9 +99,9 @@ class PayInfoActivity : BaseActivity<ActivityPayInfoBinding>() {
                 // The total is recomputed from the current input, e.g. 100 at rate 6 gives 106.00.
                 views.input.text.toString().toFloatOrNull()?.also { amount ->
                     MessageDialog.show(
-                        content = "收款商户：${merchantName}\n" +
+                        message = "收款商户：${merchantName}\n" +
                                 "付款成功：${"%.2f".format(amount * (100 + rate) / 100)}元",
-                        okExecutor = {
+                        okCall = {
                             finish()
                         }
                     )

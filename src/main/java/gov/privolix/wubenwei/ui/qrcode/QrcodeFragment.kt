@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 
 class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
-    override fun getViewBindingClass(): Class<FragmentQrcodeBinding> = FragmentQrcodeBinding::class.java
+    override val viewBindingClass: Class<FragmentQrcodeBinding> = FragmentQrcodeBinding::class.java
 
     var onDetach: (() -> Unit)? = null
     enum class Type {

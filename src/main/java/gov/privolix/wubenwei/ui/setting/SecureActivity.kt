@@ -17,11 +17,11 @@ class SecureActivity:BaseActivity<ActivitySecureBinding>() {
             // The account dialog is shown only after the signOut call inside useApi.
             useApi {
                 data(Apis.authApi.signOut())
-                // With okText null, local tokens are cleared from onCancelAction when this dialog
+                // With okText null, local tokens are cleared from cancelCall when this dialog
                 // is dismissed.
-                MessageDialog.show(text = "账号已注销",
+                MessageDialog.show(message = "账号已注销",
                     okText = null,
-                    onCancelAction = {
+                    cancelCall = {
                         WbwApplication.self.tokens.loginOut()
                     })
             }
@@ -42,10 +42,10 @@ class SecureActivity:BaseActivity<ActivitySecureBinding>() {
             onBackPressed()
         }
         views.signOut.setOnClickListener {
-            // signOut runs only from onOkAction, after the user confirms; cancel does nothing.
-            MessageDialog.show(text = "注销账号后该账号将无法使用，是否继续注销账号？",
+            // signOut runs only from okCall, after the user confirms; cancel does nothing.
+            MessageDialog.show(message = "注销账号后该账号将无法使用，是否继续注销账号？",
                 okText = "继续注销",
-                onOkAction = {
+                okCall = {
                     viewModel.signOut()
                 },
                 cancelText = "取消")

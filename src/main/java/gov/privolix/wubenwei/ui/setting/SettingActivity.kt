@@ -145,7 +145,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
     }
 
     private fun clearCache() {
-        MessageDialog.show("是否清除缓存数据？", onConfirm = {
+        MessageDialog.show("是否清除缓存数据？", okCall = {
             lifecycleScope.launch {
                 // The recursive delete runs on the IO dispatcher; the steps below run only after
                 // it finishes.
