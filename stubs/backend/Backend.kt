@@ -195,6 +195,8 @@ object Backend {
     fun start(port: Int = 0): Int {
         synchronized(lock) {
             server?.let { return it.address.port }
+            // without it the JDK server's separate header and body writes meet delayed ACKs (~40 ms)
+            System.setProperty("sun.net.httpserver.nodelay", "true")
             val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.createContext("/") { exchange ->
                 try { handle(exchange) } finally { exchange.close() }
