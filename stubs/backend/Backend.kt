@@ -33,12 +33,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import gov.privolix.wubenwei.utils.Rsa
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.*
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.math.BigDecimal
@@ -95,7 +90,6 @@ object Backend {
         var balance: BigDecimal = BigDecimal("100.00")
         var isCurrentArea = true
         var lastSignDate: LocalDate? = null
-        var syncCount = 0
         val orders = mutableListOf<Order>()
     }
 
@@ -109,7 +103,9 @@ object Backend {
         val deliveryType: String, var saleQty: Int, val rate: Int, val activities: List<String>,
     )
 
-    class Banner internal constructor(val id: Long, val title: String, val image: String, val link: String, var clickCount: Int)
+    class Banner internal constructor(
+        val id: Long, val title: String, val image: String, val link: String, var clickCount: Int,
+    )
 
     private class Session(val member: Member, val expiresAt: Long)
     private class Refused(val code: Int, override val message: String) : Exception(message)
@@ -219,7 +215,8 @@ object Backend {
             when {
                 path.startsWith("/wbwapi/") -> api(ex, path.removePrefix("/wbwapi"))
                 ex.requestMethod != "GET" -> send(ex, 405, "text/plain", "method not allowed".toByteArray())
-                path == "/h5" || path.startsWith("/h5/") -> send(ex, 200, "text/html; charset=utf-8", h5Page(ex).toByteArray())
+                path == "/h5" || path.startsWith("/h5/") ->
+                    send(ex, 200, "text/html; charset=utf-8", h5Page(ex).toByteArray())
                 path.matches(Regex("/img/[\\w-]+\\.png")) -> send(ex, 200, "image/png", png(path))
                 path == "/download/wubenwei-$appVersion.apk" ->
                     send(ex, 200, "application/vnd.android.package-archive", apk())
@@ -297,11 +294,10 @@ object Backend {
 
     private class Route(val method: String, val auth: Boolean, val handler: Req.() -> JsonElement?)
     private val routes = mutableMapOf<String, Route>()
-    private fun get(path: String, auth: Boolean = true, handler: Req.() -> JsonElement?) {
-        routes["/api/app/$path"] = Route("GET", auth, handler)
-    }
-    private fun post(path: String, auth: Boolean = true, handler: Req.() -> JsonElement?) {
-        routes["/api/app/$path"] = Route("POST", auth, handler)
+    private fun get(path: String, auth: Boolean = true, h: Req.() -> JsonElement?) = route("GET", path, auth, h)
+    private fun post(path: String, auth: Boolean = true, h: Req.() -> JsonElement?) = route("POST", path, auth, h)
+    private fun route(method: String, path: String, auth: Boolean, h: Req.() -> JsonElement?) {
+        routes["/api/app/$path"] = Route(method, auth, h)
     }
 
     /** Builds JSON from plain values: null, strings, numbers, booleans, lists, JSON. */
@@ -336,6 +332,12 @@ object Backend {
     }
 
     private fun Member.order(id: Long) = orders.firstOrNull { it.orderId == id } ?: refuse(1003, "订单不存在")
+    /** The only order moves: pay 1 → 2, cancel 1 → 99, receive 2/3 → 4. */
+    private fun Order.move(from: Set<Int>, to: Int, action: String): JsonElement? {
+        if (status !in from) refuse(1004, "订单当前状态不能$action")
+        status = to
+        return null
+    }
     private fun Member.charge(amount: BigDecimal) {
         if (balance < amount) refuse(1005, "余额不足，请先充值")
         balance = cents(balance - amount)
@@ -372,10 +374,7 @@ object Backend {
             if (!wellFormedCiphertext(mobile)) refuse(1001, "手机号格式错误")
             val now = System.currentTimeMillis()
             smsCodes.values.removeAll { it <= now }
-            var code: String
-            do {
-                code = "%06d".format(random.nextInt(1_000_000))
-            } while (code in smsCodes)
+            val code = generateSequence { "%06d".format(random.nextInt(1_000_000)) }.first { it !in smsCodes }
             smsCodes[code] = now + smsCodeLifetimeMillis
             lastSmsCode = code
             val to = MessageDigest.getInstance("SHA-256").digest(mobile.toByteArray())
@@ -394,18 +393,16 @@ object Backend {
             val member = members.getOrPut(device) { newMember(device) }
             lastMember = member
             val now = System.currentTimeMillis()
-            val token = token()
-            val refresh = token()
-            sessions[token] = Session(member, now + tokenLifetimeMillis)
-            refreshGrants[refresh] = Session(member, now + refreshTokenLifetimeMillis)
-            obj("token" to token, "refreshToken" to refresh, "meetingTokenInfo" to "meeting-${member.id}-${token().take(12)}")
+            val token = token().also { sessions[it] = Session(member, now + tokenLifetimeMillis) }
+            val refresh = token().also { refreshGrants[it] = Session(member, now + refreshTokenLifetimeMillis) }
+            val meeting = "meeting-${member.id}-${token().take(12)}"
+            obj("token" to token, "refreshToken" to refresh, "meetingTokenInfo" to meeting)
         }
         post("member/refreshToken", auth = false) {
             val grant = refreshGrants[str("refreshToken")]
-            if (grant == null || grant.expiresAt <= System.currentTimeMillis()) refuse(1007, "登录已失效，请重新登录")
-            val token = token()
-            sessions[token] = Session(grant.member, System.currentTimeMillis() + tokenLifetimeMillis)
-            obj("token" to token)
+            val now = System.currentTimeMillis()
+            if (grant == null || grant.expiresAt <= now) refuse(1007, "登录已失效，请重新登录")
+            obj("token" to token().also { sessions[it] = Session(grant.member, now + tokenLifetimeMillis) })
         }
         get("member/logout") {
             members.values.remove(me)
@@ -465,9 +462,12 @@ object Backend {
             ))
         }
         fun contents(vararg items: Pair<String, String>) =
-            j(items.map { (name, route) -> obj("name" to name, "imgPath" to img("cf" + route.replace('/', '-')), "linkUrl" to h5(route)) })
+            j(items.map { (name, route) ->
+                obj("name" to name, "imgPath" to img("cf" + route.replace('/', '-')), "linkUrl" to h5(route))
+            })
         get("index/kingKongZoneConfigList") {
-            contents("通知公告" to "/notice", "食堂菜谱" to "/menu", "满意度评价" to "/satisfaction", "意见反馈" to "/feedback")
+            contents("通知公告" to "/notice", "食堂菜谱" to "/menu", "满意度评价" to "/satisfaction",
+                "意见反馈" to "/feedback")
         }
         get("index/huiWuKingKongZoneConfigList") {
             contents("会议室预约" to "/meeting/rooms", "我的会议" to "/meeting/mine", "会议签到" to "/meeting/sign")
@@ -485,7 +485,9 @@ object Backend {
 
         // ---- MerchantApi ----
         get("merchant/listCanteen") { j(CANTEENS.map { (id, name) -> obj("canteenName" to name, "canteenId" to id) }) }
-        get("merchant/listMerchantType") { j(TYPES.map { (id, name) -> obj("merchantTypeName" to name, "merchantTypeId" to id) }) }
+        get("merchant/listMerchantType") {
+            j(TYPES.map { (id, name) -> obj("merchantTypeName" to name, "merchantTypeId" to id) })
+        }
         get("merchant/deliveryType") { j(DELIVERY.map { (value, label) -> obj("label" to label, "value" to value) }) }
         get("merchant/list") {
             val canteen = q("canteenId"); val type = q("merchantTypeId"); val delivery = q("deliveryType")
@@ -506,7 +508,7 @@ object Backend {
             obj("name" to me.name, "cardDate" to me.cardDate, "cardNo" to me.cardNo, "isBindZzd" to me.isBindZzd)
         }
         get("member/balanceInfo") { j(me.balance) }
-        get("member/update") { me.isBindZzd = true; me.syncCount++; null }
+        get("member/update") { me.isBindZzd = true; null }  // syncs the mobile from the bound ZZD account
         get("member/isSign") { JsonPrimitive(me.lastSignDate == LocalDate.now()) }
         get("member/sign") {
             if (me.lastSignDate == LocalDate.now()) refuse(1006, "今天已经签到过了")
@@ -529,23 +531,11 @@ object Backend {
         get("order/get") { me.order(qLong("orderId")).json(detail = true) }
         post("pay/pay") {
             val order = me.order(num("orderId").toLong())
-            if (order.status != 1) refuse(1004, "订单当前状态不能支付")
-            me.charge(order.totalAmount)
-            order.status = 2
-            null
+            if (order.status == 1) me.charge(order.totalAmount)
+            order.move(setOf(1), 2, "支付")
         }
-        get("order/cancel") {
-            val order = me.order(qLong("orderId"))
-            if (order.status != 1) refuse(1004, "订单当前状态不能取消")
-            order.status = 99
-            null
-        }
-        get("order/receive") {
-            val order = me.order(qLong("orderId"))
-            if (order.status != 2 && order.status != 3) refuse(1004, "订单当前状态不能确认收货")
-            order.status = 4
-            null
-        }
+        get("order/cancel") { me.order(qLong("orderId")).move(setOf(1), 99, "取消") }
+        get("order/receive") { me.order(qLong("orderId")).move(setOf(2, 3), 4, "确认收货") }
 
         // ---- CodeApi ----
         get("doorPerson/inoutQrcode") {
@@ -591,26 +581,18 @@ object Backend {
     private fun png(path: String): ByteArray {
         val size = 32
         val rgb = path.hashCode()
-        val raw = ByteArrayOutputStream()
-        repeat(size) {
-            raw.write(0)
-            repeat(size) { raw.write(rgb shr 16 and 0xff); raw.write(rgb shr 8 and 0xff); raw.write(rgb and 0xff) }
-        }
-        val idat = ByteArrayOutputStream().also { DeflaterOutputStream(it).use { d -> d.write(raw.toByteArray()) } }
+        val row = byteArrayOf(0) + ByteArray(size * 3) { (rgb shr (16 - it % 3 * 8)).toByte() }
+        val idat = ByteArrayOutputStream().also { o -> DeflaterOutputStream(o).use { d -> repeat(size) { d.write(row) } } }
         val out = ByteArrayOutputStream()
         val data = DataOutputStream(out)
         fun chunk(type: String, bytes: ByteArray) {
-            data.writeInt(bytes.size)
             val typed = type.toByteArray() + bytes
-            data.write(typed)
-            data.writeInt(CRC32().apply { update(typed) }.value.toInt())
+            data.writeInt(bytes.size); data.write(typed); data.writeInt(CRC32().apply { update(typed) }.value.toInt())
         }
         data.write(byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47, 0x0d, 0x0a, 0x1a, 0x0a))
         val header = ByteArrayOutputStream()
-        DataOutputStream(header).apply { writeInt(size); writeInt(size); write(byteArrayOf(8, 2, 0, 0, 0)) }
-        chunk("IHDR", header.toByteArray())
-        chunk("IDAT", idat.toByteArray())
-        chunk("IEND", ByteArray(0))
+        DataOutputStream(header).run { writeInt(size); writeInt(size); write(byteArrayOf(8, 2, 0, 0, 0)) }
+        chunk("IHDR", header.toByteArray()); chunk("IDAT", idat.toByteArray()); chunk("IEND", ByteArray(0))
         return out.toByteArray()
     }
 }
