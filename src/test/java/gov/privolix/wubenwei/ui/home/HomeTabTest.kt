@@ -47,6 +47,14 @@ class HomeTabTest {
     private fun codePage() = main.supportFragmentManager.findFragmentById(R.id.codeContainer) as QrcodeFragment?
     private fun idle() = shadowOf(getMainLooper()).idle()
 
+    /** BusH5Activity opened on createCard's url. */
+    private fun assertBusPage() {
+        Support.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val bus = started()!!
+        assertEquals(BusH5Activity::class.java.name, bus.component!!.className)
+        assertTrue(url(bus)!!.startsWith("${Backend.baseUrl}/h5/bus/card?cardNo=${member.cardNo}&"))
+    }
+
     /** Clicks the function item named [name] in its group's child row. */
     private fun clickFunction(name: String) {
         val rows = home.views.rvFunction
@@ -115,10 +123,7 @@ class HomeTabTest {
         clickFunction("付款码")
         assertEquals(QrcodeFragment.Type.PAY, codePage()!!.initType)
         clickFunction("乘车码")
-        Support.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val bus = started()!!
-        assertEquals(BusH5Activity::class.java.name, bus.component!!.className)
-        assertTrue(url(bus)!!.startsWith("${Backend.baseUrl}/h5/bus/card?cardNo=${member.cardNo}"))
+        assertBusPage()
     }
 
     @Test
@@ -169,10 +174,7 @@ class HomeTabTest {
         assertNull(started())
 
         home.views.bus.performClick()
-        Support.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val bus = started()!!
-        assertEquals(BusH5Activity::class.java.name, bus.component!!.className)
-        assertTrue(url(bus)!!.contains("/h5/bus/card?cardNo=${member.cardNo}"))
+        assertBusPage()
     }
 
     @Test

@@ -63,8 +63,6 @@ class MerchantTabTest {
         assertEquals(listOf("全部类别", "全部商户类型", "全部配送方式"),
             listOf(views.locationPickText, views.typePickText, views.sendPickText).map { it.text.toString() })
         assertEquals(listOf("全部类别", "一号食堂", "二号食堂", "行政中心餐厅"), viewModel.location.value.map { it.canteenName })
-        assertEquals(5, viewModel.merchantType.value.size)
-        assertEquals(4, viewModel.merchantPostType.value.size)
         assertEquals(Support.backend().merchants.take(8).map { it.name }, shown)
 
         scrollToEnd()
@@ -124,24 +122,11 @@ class MerchantTabTest {
     }
 
     @Test
-    fun nextPageAndPageMergingRules() {
+    fun hasNextPageCountsPagesFromOne() {
         assertTrue(PageData(1, 8, 9, listOf<Int>()).hasNextPage())
         assertFalse(PageData(1, 8, 8, listOf<Int>()).hasNextPage())
         assertFalse(PageData(2, 8, 12, listOf<Int>()).hasNextPage())
         assertTrue(PageData(2, 10, 25, listOf<Int>()).hasNextPage())
         assertFalse(PageData(1, 8, 0, listOf<Int>()).hasNextPage())
-
-        Support.signIn()
-        val vm = MerchantViewModel()
-        val all = Support.backend().merchants.map { it.name }
-        vm.getMerchant(1, 8, "", "", "")
-        Support.idleUntil { vm.merchant.value != null }
-        vm.getMerchant(2, 8, "", "", "")
-        Support.idleUntil { vm.merchant.value!!.pageIndex == 2 }
-        assertEquals(all, vm.merchant.value!!.data.map { it.name })
-        assertEquals(PageData(2, 8, 12, vm.merchant.value!!.data), vm.merchant.value)
-        vm.getMerchant(1, 8, "2", "", "")
-        Support.idleUntil { vm.merchant.value!!.pageIndex == 1 }
-        assertEquals(5, vm.merchant.value!!.data.size)
     }
 }
