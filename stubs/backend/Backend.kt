@@ -66,6 +66,8 @@ object Backend {
     @Volatile var smsCodeLifetimeMillis: Long = 5 * 60 * 1000L
     /** The version announced by about/info; "1.0" is the app's own, so no update is offered. */
     @Volatile var appVersion: String = "1.0"
+    /** about/info's serviceTelephone: the service numbers, separated by "|". */
+    @Volatile var serviceTelephone: String = listOf("0579-82001234", "0579-82005678", "400-820-1234").joinToString("|")
     /** Set by start() to http://127.0.0.1:PORT; every URL in the replies is built on it. */
     @Volatile var baseUrl: String = "http://127.0.0.1:18080"
 
@@ -420,7 +422,7 @@ object Backend {
                 "appVersionMessage" to "v$appVersion：优化支付与订单体验，修复已知问题。",
                 "downloadUrl" to url("/download/wubenwei-$appVersion.apk"),
                 "h5Url" to url("/h5/#"),
-                "serviceTelephone" to listOf("0579-82001234", "0579-82005678", "400-820-1234").joinToString("|"),
+                "serviceTelephone" to serviceTelephone,
                 "domain" to url("/h5"),
             )
         }
