@@ -33,26 +33,29 @@ class MineTest {
     private lateinit var main: MainActivity
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
+    @Before
+    fun freshBackend() = Backend.reset()
+
     @After
     fun resetBackend() {
         Backend.serviceTelephone = "0579-82001234|0579-82005678|400-820-1234"
     }
 
     /** Signs in, opens MainActivity and its mine tab, and waits for the info to load. */
-    @Before
-    fun freshBackend() = Backend.reset()
-
     private fun mineTab(member: Backend.Member = Support.signIn()): Backend.Member {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        click(R.id.funcMineLayout)
-        Support.idleUntil { mine.view != null && text(R.id.cost) != "--" && Event.appInfo.value?.serviceTelephone == Backend.serviceTelephone }
+        main.findViewById<View>(R.id.funcMineLayout).performClick()
+        Support.idleUntil {
+            main.supportFragmentManager.findFragmentByTag("MineFragment")?.view != null &&
+                text(R.id.cost) != "--" && Event.appInfo.value?.serviceTelephone == Backend.serviceTelephone
+        }
         while (app.nextStartedActivity != null) Unit
         return member
     }
 
     /** The mine tab's view [id] (the home tab has views of the same ids). */
     private fun <T : View> view(id: Int): T = mine.requireView().findViewById(id)
-    private fun click(id: Int) = (if (id == R.id.funcMineLayout) main.findViewById(id) else view<View>(id)).performClick()
+    private fun click(id: Int) = view<View>(id).performClick()
     private fun text(id: Int) = view<TextView>(id).text.toString()
     private fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
     private val mine get() = main.supportFragmentManager.findFragmentByTag("MineFragment") as MineFragment
