@@ -37,8 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /** J33-J37: the web pages, their "jsbridge" played as the page's script calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +78,11 @@ class H5PagesTest {
         val method = bridge.javaClass.declaredMethods
             .single { it.name == name && it.isAnnotationPresent(JavascriptInterface::class.java) }
         method.isAccessible = true
-        return method.invoke(bridge, *args).also { shadowOf(Looper.getMainLooper()).idle() }
+        // The renderer calls the bridge on its own thread, not the main one.
+        var result: Result<Any?>? = null
+        thread { result = runCatching { method.invoke(bridge, *args) } }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        return result!!.getOrThrow()
     }
 
     private fun params(vararg accept: String) = object : WebChromeClient.FileChooserParams() {
@@ -315,6 +321,8 @@ class H5PagesTest {
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         prompt()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("请打开定位权限后重试"), Support.texts(ShadowToast.getLatestToast()?.view))
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         prompt()
         shadowOf(Looper.getMainLooper()).idle()
