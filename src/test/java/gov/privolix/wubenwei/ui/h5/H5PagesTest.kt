@@ -94,8 +94,8 @@ class H5PagesTest {
         override fun createIntent() = Intent()
     }
 
-    /** The user taps "允许" on the reason dialog, then allows the system prompt. */
-    private fun allowPermissions(activity: Activity, allow: Boolean = true) {
+    /** The user taps "允许" (or "取消") on the reason dialog; after "允许" the system prompt allows all. */
+    private fun answerPermissions(activity: Activity, allow: Boolean = true) {
         Support.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val button = if (allow) com.permissionx.guolindev.R.id.positiveBtn else com.permissionx.guolindev.R.id.negativeBtn
         ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
@@ -190,7 +190,7 @@ class H5PagesTest {
         val web = webOf(h5)
         val picked = mutableListOf<Array<Uri>?>()
         shadowOf(web).webChromeClient.onShowFileChooser(web, { picked += it }, params("image/*"))
-        allowPermissions(h5)
+        answerPermissions(h5)
         val chooser = shadowOf(h5).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
         val pick = Uri.parse("content://media/external/images/media/7")
@@ -200,7 +200,7 @@ class H5PagesTest {
         val answers = mutableListOf<Boolean>()
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt(page) { _, allow, _ -> answers += allow }
-        allowPermissions(h5)
+        answerPermissions(h5)
         assertEquals(listOf(true), answers)
 
         val file = Support.backend().baseUrl + "/download/report"
@@ -315,7 +315,7 @@ class H5PagesTest {
         val answers = mutableListOf<Boolean>()
         val prompt = { web.webChromeClient!!.onGeolocationPermissionsShowPrompt(page) { _, allow, _ -> answers += allow } }
         prompt()
-        allowPermissions(h5, allow = false)
+        answerPermissions(h5, allow = false)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
