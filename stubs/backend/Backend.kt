@@ -73,6 +73,9 @@ object Backend {
     /** The last SMS code issued, as printed on stdout. */
     @Volatile var lastSmsCode: String? = null
         private set
+    /** How many times the apk under /download/ was served. */
+    @Volatile var apkDownloads = 0
+        private set
     /** The member of the last successful checkCode. */
     @Volatile var lastMember: Member? = null
         private set
@@ -220,7 +223,7 @@ object Backend {
                 path == "/h5" || path.startsWith("/h5/") -> send(ex, 200, "text/html; charset=utf-8", h5Page(ex).toByteArray())
                 path.matches(Regex("/img/[\\w-]+\\.png")) -> send(ex, 200, "image/png", png(path))
                 path == "/download/wubenwei-$appVersion.apk" ->
-                    send(ex, 200, "application/vnd.android.package-archive", apk())
+                    send(ex, 200, "application/vnd.android.package-archive", apk()).also { apkDownloads++ }
                 else -> send(ex, 404, "text/plain", "not found".toByteArray())
             }
         } catch (e: Exception) {
