@@ -24,9 +24,9 @@ class CostInputFilter : InputFilter {
     ): CharSequence? {
         val sourceStr = source.toString()
         val destStr = dest.toString()
-        // Builds the text as it would read after the insertion, so length and decimal places are
-        // checked on the result.
-        val destStrAfterMerge = SpannableStringBuilder(dest).insert(dstart, source).run {
+        // Builds the text as it would read after the edit (the source replacing dstart until dend),
+        // so length and decimal places are checked on the result.
+        val destStrAfterMerge = SpannableStringBuilder(dest).replace(dstart, dend, source).run {
             SpannedString.valueOf(this)
         }
         // Longer than 9 characters rejects the input; "123456.78" is exactly 9.
