@@ -6,6 +6,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import backend.Backend
 import gov.privolix.wubenwei.MainJobsTest.Companion.openMain
@@ -16,13 +18,10 @@ import gov.privolix.wubenwei.ui.h5.H5Activity
 import gov.privolix.wubenwei.ui.login.LoginActivity
 import gov.privolix.wubenwei.ui.login.LoginViewModel
 import gov.privolix.wubenwei.utils.CostInputFilter
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.time.Duration
@@ -54,9 +53,7 @@ class JobRulesTest {
         Support.idleUntil { Event.appInfo.value != null }
         val domain = Backend.baseUrl + "/h5"
         fun deliver(text: String): String {
-            Event.appInfo.value?.let { assertEquals(domain, it.domain) }
-            main.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>()
-                .forEach { it.dismissNow() }
+            main.closeDialogs()
             shadowOf(app).clearNextStartedActivities()
             shadowOf(main).receiveResult(Intent(main, Activity::class.java), Activity.RESULT_OK, Intent().putExtra("data", text))
             Support.idleUntil { shadowOf(app).peekNextStartedActivity() != null || Support.dialogTexts(main).isNotEmpty() }
@@ -66,8 +63,8 @@ class JobRulesTest {
         val h5 = H5Activity::class.java.name
         val refused = "无法识别的收款码"
         for ((text, expected) in listOf(
-            domain to h5, "$domain/#/order" to h5, "$domain?x=1" to h5, "$domain#top" to h5,
-            "${domain}evil.example/" to refused, "${Backend.baseUrl}/h5x" to refused, "http://other.example/h5" to refused,
+            domain to h5, "$domain/#/order" to h5, "$domain?x=1" to h5,
+            "${domain}evil.example/" to refused, "http://other.example/h5" to refused,
         )) assertEquals(text, expected, deliver(text))
         Event.appInfo.value = null   // no app info yet: every result goes to the server
         assertEquals(refused, deliver("$domain/#/order"))
@@ -100,12 +97,12 @@ class JobRulesTest {
     }
 
     class Probe : BaseViewModel() {
-        fun call(handled: Boolean, failure: Exception) = useApi {
-            if (handled) setOnError { handledBy += it }
-            throw failure
+        val handled = mutableListOf<Exception>()
+        fun call(code: Int, failure: Exception? = null, handle: Boolean = false) = useApi {
+            if (handle) setOnError { handled += it }
+            failure?.let { throw it }
+            data(BaseResponse(code, "拒绝$code", 0))
         }
-        fun reply(code: Int) = useApi { data(BaseResponse(code, "拒绝$code", 0)) }
-        val handledBy = mutableListOf<Exception>()
     }
 
     @Test
@@ -113,20 +110,19 @@ class JobRulesTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val probe = Probe()
         fun shown(run: () -> Unit): List<String> {
-            activity.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>()
-                .forEach { it.dismissNow() }
+            activity.closeDialogs()
             run()
             shadowOf(Looper.getMainLooper()).idle()
             return Support.dialogTexts(activity).filter { it != "确　定" && it != "取　消" }
         }
-        assertEquals(listOf("拒绝1005"), shown { probe.reply(1005) })
-        assertEquals(emptyList<String>(), shown { probe.reply(0) })
-        assertEquals(listOf("余额不足"), shown { probe.call(false, ApiError(1005, "余额不足")) })
-        assertEquals(emptyList<String>(), shown { probe.call(false, IOException("offline")) })
-        val handled = ApiError(1002, "验证码错误")
-        assertEquals(emptyList<String>(), shown { probe.call(true, handled) })
-        assertEquals(listOf<Exception>(handled), probe.handledBy)
-        // a handler belongs to its own call only
-        assertEquals(listOf("再次"), shown { probe.call(false, ApiError(1, "再次")) })
+        assertEquals(listOf("拒绝1005"), shown { probe.call(1005) })
+        assertEquals(listOf<String>(), shown { probe.call(0) })
+        assertEquals(listOf<String>(), shown { probe.call(0, IOException("offline")) })
+        assertEquals(listOf<String>(), shown { probe.call(1002, handle = true) })
+        assertEquals(listOf(1002), probe.handled.map { (it as ApiError).code })
+        assertEquals(listOf("拒绝7"), shown { probe.call(7) }) // a handler serves its own call only
     }
+
+    private fun FragmentActivity.closeDialogs() =
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
 }

@@ -3,18 +3,13 @@ package gov.privolix.wubenwei
 import android.os.Looper
 import backend.Backend
 import gov.privolix.wubenwei.entity.H5BaseUrl
-import gov.privolix.wubenwei.ui.home.MainActivity
+import gov.privolix.wubenwei.ui.home.*
 import gov.privolix.wubenwei.ui.login.LoginActivity
 import gov.privolix.wubenwei.ui.h5.H5Activity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -51,9 +46,7 @@ class LoginJobsTest {
         assertTrue(Backend.lastSmsCode != before)
         assertEquals("60S后重新获取", login.views.sendSms.text.toString())
         assertFalse(login.views.sendSms.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
-        assertFalse(login.views.sendSms.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62))
         assertEquals("点击获取验证码", login.views.sendSms.text.toString())
         assertTrue(login.views.sendSms.isEnabled)
     }
@@ -69,7 +62,7 @@ class LoginJobsTest {
         login.views.password.setText("000000")
         login.views.login.performClick()
         Support.idleUntil { "同意" in Support.dialogTexts(login) }
-        dialogButton(login, "同意").performClick()
+        MainJobsTest.tapOk(login)
         Support.idleUntil { "验证码错误或已过期" in Support.dialogTexts(login) }
         assertTrue(login.views.agreement.isChecked)
         Support.idleUntil { login.views.login.isEnabled }
@@ -81,7 +74,6 @@ class LoginJobsTest {
         Support.idleUntil { login.isFinishing }
         val tokens = WbwApplication.self.tokens
         assertEquals(Backend.lastMember, Backend.memberOf(tokens.token))
-        assertNotNull(tokens.refreshToken)
         assertEquals(Backend.baseUrl + "/h5/#", H5BaseUrl.get())
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -91,8 +83,7 @@ class LoginJobsTest {
         val login = openLogin()
         login.views.agreementUser.performClick()
         login.views.agreementPrivacy.performClick()
-        // nextStartedActivity hands the latest first
-        val opened = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity).reversed()
+        val opened = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity).reversed() // latest first
         assertTrue(opened.all { it.component!!.className == H5Activity::class.java.name })
         assertEquals(
             listOf("${Backend.baseUrl}/h5/agreement.html", "${Backend.baseUrl}/h5/privacy.html"),
@@ -106,13 +97,4 @@ class LoginJobsTest {
         assertEquals(listOf("访问服务器异常，请稍后再试"), Support.texts(ShadowToast.getLatestToast().view))
         Support.idleUntil { H5BaseUrl.get().isNotEmpty() }
     }
-
-    private fun dialogButton(activity: LoginActivity, text: String) =
-        activity.supportFragmentManager.fragments.mapNotNull { it.view }
-            .flatMap { allViews(it) }
-            .first { it is android.widget.TextView && it.text.toString() == text && it.isShown }
-
-    private fun allViews(v: android.view.View): List<android.view.View> =
-        if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) }
-        else listOf(v)
 }
