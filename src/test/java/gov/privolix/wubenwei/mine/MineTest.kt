@@ -115,11 +115,11 @@ class MineTest {
         val member = mineTab()
         click(R.id.sync)
         Support.idleUntil { "是否同步手机号?" in dialogs() }
-        assertEquals(0, member.syncCount)
+        assertEquals(false, member.isBindZzd)
         main.supportFragmentManager.findFragmentByTag("single")!!.requireView()
             .findViewById<View>(R.id.ok).performClick()
         Support.idleUntil { "同步成功" in dialogs() }
-        assertEquals(1, member.syncCount)
+        assertEquals(true, member.isBindZzd)
     }
 
     @Test
