@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
@@ -27,6 +28,9 @@ object Support {
     const val MOBILE = "13800138000"
 
     fun backend(): Backend {
+        // FileProvider keeps its roots for the run, while each test's app has a new cache dir.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         Backend.start(URI(System.getProperty("wbw.api")).port)
         return Backend
     }

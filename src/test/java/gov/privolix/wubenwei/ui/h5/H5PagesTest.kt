@@ -16,7 +16,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -59,9 +58,7 @@ class H5PagesTest {
                 icon = android.R.drawable.ic_dialog_info
             })
         }
-        // FileProvider keeps its roots for the run; each test's app has a new cache dir.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        Support.backend()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
         H5Activity.start(url, hasNav)
         return Support.follow()
