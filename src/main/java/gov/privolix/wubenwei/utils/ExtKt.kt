@@ -19,7 +19,7 @@ fun Any.logE(msg: String) {
 
 @JvmName("logFrom")
 fun logE(from: Any? = null, text: String) {
-    (from ?: "wbw").logE(text)
+    Log.e(from?.let { it::class.java.simpleName } ?: "wbw", text)
 }
 
 fun <T: Activity> Class<T>.start() {
