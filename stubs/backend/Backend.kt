@@ -15,7 +15,7 @@
  *   bytes, a number below the app key's modulus). sendSmsCode issues a 6-digit code, valid
  *   smsCodeLifetimeMillis and usable once, printed on stdout as the SMS gateway would send it.
  *   checkCode accepts any issued, unused, unexpired code. Since the number cannot be read, the
- *   member is identified by the device that signs in (checkCode's "device"): a device's first
+ *   member is identified by the device that signs in (checkCode's "device", required): a device's first
  *   sign-in, or its first after member/logout deregistered its member, creates a member seeded with
  *   a balance of 100.00, orders in every status, not signed today and inside the current area.
  * - Payee QR contents: "wbwpay:merchant:<merchantId>" (type 1, the payer enters the amount) and
@@ -394,7 +394,7 @@ object Backend {
             val expiry = smsCodes[code]
             if (expiry == null || expiry <= System.currentTimeMillis()) refuse(1002, "验证码错误或已过期")
             smsCodes.remove(code)
-            val device = (body["device"] as? JsonPrimitive)?.content.orEmpty()
+            val device = str("device").ifBlank { refuse(1001, "缺少参数 device") }
             val member = members.getOrPut(device) { newMember(device) }
             lastMember = member
             val now = System.currentTimeMillis()

@@ -17,7 +17,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 object ApiClient {
     private val okHttpClient: OkHttpClient
     val retrofit: Retrofit
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
     init {
         val builder = OkHttpClient.Builder()
