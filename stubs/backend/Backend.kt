@@ -8,8 +8,7 @@
  *   for DataResponse endpoints. code 0 is success; a refusal carries another code, a message the
  *   app can show, and "result": null. An unknown, missing or expired bearer token gets code 401
  *   (ApiCode.tokenExpire), which TokenInterceptor reacts to. sendSmsCode, checkCode, refreshToken,
- *   about/info and openScreen need no token; a refused refreshToken answers 1007, never 401, since
- *   the refresh call itself passes through TokenInterceptor.
+ *   about/info and openScreen need no token; an unknown or expired refresh token gets 401 too.
  * - Sign-in: the app RSA-encrypts the mobile with its public key and this stand-in holds no private
  *   key, so it never reads the number: it only checks the ciphertext's form (Base64 of exactly 256
  *   bytes, a number below the app key's modulus). sendSmsCode issues a 6-digit code, valid
@@ -406,7 +405,7 @@ object Backend {
         post("member/refreshToken", auth = false) {
             val grant = refreshGrants[str("refreshToken")]
             val now = System.currentTimeMillis()
-            if (grant == null || grant.expiresAt <= now) refuse(1007, "登录已失效，请重新登录")
+            if (grant == null || grant.expiresAt <= now) refuse(401, "登录已失效，请重新登录")
             obj("token" to token().also { sessions[it] = Session(grant.member, now + tokenLifetimeMillis) })
         }
         get("member/logout") {

@@ -45,6 +45,9 @@ class JobRulesTest {
         assertEquals("5", edit(0, 9, "5"))           // a full field replaced by a digit
         assertEquals("", edit(0, 1, ""))
         assertEquals(".", type("."))
+        input.setText("1")
+        assertEquals("1", type("a"))                 // letters and a second point are refused
+        assertEquals("1.5", type(".5."))
     }
 
     @Test

@@ -11,8 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
@@ -53,6 +58,13 @@ class LoginJobsTest {
 
     @Test
     fun j4_logInAfterAgreeingAndAfterAWrongCode() {
+        // what the HTTP logger writes (through java.util.logging off Android)
+        val logged = ConcurrentLinkedQueue<String>()
+        Logger.getLogger(okhttp3.OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         val login = openLogin()
         login.views.account.setText(Support.MOBILE)
         login.views.login.performClick()
@@ -69,10 +81,14 @@ class LoginJobsTest {
 
         login.tapSend(Support.MOBILE)
         Support.idleUntil { "发送成功" in Support.dialogTexts(login) }
-        login.views.password.setText(Backend.lastSmsCode)
+        val code = Backend.lastSmsCode!!
+        login.views.password.setText(code)
         login.views.login.performClick()
         Support.idleUntil { login.isFinishing }
         val tokens = WbwApplication.self.tokens
+        // no log line carries the SMS code or a token
+        val secrets = listOf(code, tokens.token!!, tokens.refreshToken!!)
+        assertEquals(emptyList<String>(), (logged + ShadowLog.getLogs().map { it.msg }).filter { line -> secrets.any { it in line } })
         assertEquals(Backend.lastMember, Backend.memberOf(tokens.token))
         assertEquals(Backend.baseUrl + "/h5/#", H5BaseUrl.get())
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -207,6 +207,10 @@ class MainJobsTest {
         Support.idleUntil { page().title.text == "付款码" && page().balance.text == "余额:${member.balance.toFloat()}" &&
             page().balance.isShown && shownCode(main)?.startsWith("wbwpaycode:${member.cardNo}:") == true }
 
+        // 8 bytes make 25 modules, which fill the 300 px at 12 px each
+        val full = main.codePage()!!.genQr("wbw:1234")
+        assertEquals(listOf(300, 300, "wbw:1234"), listOf(full.width, full.height, decode(full)))
+
         page().inout.performClick()
         Support.idleUntil { page().title.text == "出入码" && shownCode(main)?.startsWith("wbwinout:${member.cardNo}:") == true }
         assertEquals(View.GONE, page().balance.visibility)

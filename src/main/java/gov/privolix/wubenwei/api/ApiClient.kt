@@ -46,8 +46,8 @@ object ApiClient {
                 }
             }
         )
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-        // The logger prints full bodies and headers, so the bearer value is masked.
+        // Bodies carry SMS codes and tokens, so the logger stops at the headers and masks the bearer value.
+        interceptor.level = HttpLoggingInterceptor.Level.HEADERS
         interceptor.redactHeader("Authorization")
         okHttpClient = builder.addInterceptor(interceptor).build()
         retrofit = Retrofit.Builder()
@@ -82,10 +82,11 @@ object ApiClient {
                     .addHeader("Authorization", "Bearer ${WbwApplication.self.tokens.token}")
                     .build()
             )
-            if (response.code == 200){ // 只有http码为200才判断具体返回
-                // Reads a clone of the buffer so the body stays available to the caller.
-                val json =  response.body?.source()?.buffer?.clone()?.readString(Charsets.UTF_8)
-                logE(this, "json=$json")
+            // A 401 that answers the refresh call itself goes back as it is to the refresh below.
+            if (response.code == 200 && !request.url.encodedPath.endsWith("/member/refreshToken")){ // 只有http码为200才判断具体返回
+                // Buffers the whole body and reads a clone, so the body stays available to the caller.
+                val json =  response.body?.source()?.apply { request(Long.MAX_VALUE) }?.buffer?.clone()?.readString(Charsets.UTF_8)
+                logE(this, "json length=${json?.length}")
                 if (
                     json
                         ?.let { j ->

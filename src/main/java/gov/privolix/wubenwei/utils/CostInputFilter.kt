@@ -9,9 +9,9 @@ import java.util.regex.Pattern
 
 class CostInputFilter : InputFilter {
     /**
-     * 只允许输入数字和.
+     * 只允许输入数字和.（至多一个小数点）
      */
-    var mPattern = Pattern.compile("([0-9]|\\\\.)*")
+    var mPattern = Pattern.compile("[0-9]*\\.?[0-9]*")
 
     private val MAX_VALUE = 1000000
     private val POINTER_LENGTH = 2
@@ -31,8 +31,10 @@ class CostInputFilter : InputFilter {
         }
         // Longer than 9 characters rejects the input; "123456.78" is exactly 9.
         if (destStrAfterMerge.length > 9) return ""
+        if (!mPattern.matcher(destStrAfterMerge).matches()) return ""
+        // Only "" and "." are left unparsed, and they are kept while typing.
         destStrAfterMerge.toString().toFloatOrNull()?.let {
-            if (it < 0) return null
+            if (it < 0) return ""
             // at most two digits after the decimal point
             val sub = destStrAfterMerge.split(".").getOrNull(1)
             // "12.345" gives "345", 3 digits, so it is rejected. An empty string rejects the

@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
@@ -55,6 +56,9 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
 
     private val url by lazy { intent.getStringExtra(URL) ?: throw Exception("参数错误，url is null") }
     private val hasNav by lazy { intent.getBooleanExtra(HAS_NAV, false) }
+    /** The page on show, from the start of its loading. */
+    @Volatile
+    private var pageUrl: String? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var cameraPhotoFile: File? = null
     private var cameraVideoFile: File? = null
@@ -104,7 +108,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
                     // 设置允许的下载网络 (WIFI | 移动网络)
-                    request.setAllowedOverMetered(false)
+                    request.setAllowedOverMetered(true)
                     request.setAllowedOverRoaming(true)
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
 
@@ -115,7 +119,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                     // 获取系统下载服务并加入队列
                     val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
                     downloadManager.enqueue(request)
-                }
+                }.onFailure { ToastUtils.showLong("下载失败") }
             }
         }
     }
@@ -397,8 +401,18 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
     private inner class HzWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             Log.e("debug", "shouldOverrideUrlLoading $url")
+            // A link the web view cannot show (tel:, mailto:, a payment app's scheme) opens the app that handles it.
+            if (!URLUtil.isValidUrl(url)) {
+                runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                return true
+            }
             view.loadUrl(url)
             return true
+        }
+
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -408,12 +422,16 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
     }
 
     private inner class JsBridge(private val statusBarHeight: Int, private val screenWidth: Int) {
+        /** The site that this screen opened and the app's H5 site are the app's own; other pages get no tokens. */
+        private val ownPage
+            get() = Uri.parse(pageUrl ?: url).host.let { it == Uri.parse(url).host || it == Uri.parse(H5BaseUrl.get()).host }
+
         /**
          * token
          */
         @JavascriptInterface
         fun token(): String? {
-            return WbwApplication.self.tokens.token
+            return WbwApplication.self.tokens.token.takeIf { ownPage }
         }
 
         /**
@@ -421,7 +439,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          */
         @JavascriptInterface
         fun setToken(token: String) {
-            WbwApplication.self.tokens.token = token
+            if (ownPage) WbwApplication.self.tokens.token = token
         }
 
         /**
@@ -429,7 +447,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          */
         @JavascriptInterface
         fun refreshToken(): String? {
-            return WbwApplication.self.tokens.refreshToken
+            return WbwApplication.self.tokens.refreshToken.takeIf { ownPage }
         }
 
         /**
@@ -437,7 +455,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          */
         @JavascriptInterface
         fun meetingTokenInfo(): String? {
-            return WbwApplication.self.tokens.meetingTokenInfo
+            return WbwApplication.self.tokens.meetingTokenInfo.takeIf { ownPage }
         }
 
         /**
@@ -445,7 +463,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          */
         @JavascriptInterface
         fun setMeetingTokenInfo(info: String?) {
-            WbwApplication.self.tokens.meetingTokenInfo = info
+            if (ownPage) WbwApplication.self.tokens.meetingTokenInfo = info
         }
 
         /**
@@ -453,7 +471,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          */
         @JavascriptInterface
         fun loginOut() {
-            WbwApplication.self.tokens.loginOut()
+            if (ownPage) WbwApplication.self.tokens.loginOut()
         }
 
         /**

@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.location.LocationManager
 import android.net.Uri
@@ -71,6 +72,11 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
 
     private val url by lazy { intent.getStringExtra(URL) ?: throw Exception("参数错误，url is null") }
     private val hasNav by lazy { intent.getBooleanExtra(HAS_NAV, false) }
+
+    /** The page on show, from the start of its loading. */
+    @Volatile
+    private var pageUrl: String? = null
+
     private val webView by lazy {
         WebView(this).apply {
             setBackgroundColor(Color.WHITE)
@@ -100,7 +106,7 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                     val request = DownloadManager.Request(Uri.parse(url)).apply {
                         allowScanningByMediaScanner()
                         setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                        setAllowedOverMetered(false)
+                        setAllowedOverMetered(true)
                         setAllowedOverRoaming(true)
                         setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
                         setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype))
@@ -108,7 +114,7 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                     val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                     //保存文件
                     downloadManager.enqueue(request)
-                }
+                }.onFailure { ToastUtils.showLong("下载失败") }
             }
         }
     }
@@ -162,34 +168,37 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
 
 
     private inner class JsBridge(private val statusBarHeight: Int, private val screenWidth: Int) {
+        /** The site that this screen opened and the app's H5 site are the app's own; other pages get no tokens. */
+        private val ownPage
+            get() = Uri.parse(pageUrl ?: url).host.let { it == Uri.parse(url).host || it == Uri.parse(H5BaseUrl.get()).host }
 
         @JavascriptInterface
         fun token(): String? {
-            return WbwApplication.self.tokens.token
+            return WbwApplication.self.tokens.token.takeIf { ownPage }
         }
 
         @JavascriptInterface
         fun setToken(token:String) {
-            WbwApplication.self.tokens.token = token
+            if (ownPage) WbwApplication.self.tokens.token = token
         }
 
         @JavascriptInterface
         fun refreshToken(): String? {
-            return WbwApplication.self.tokens.refreshToken
+            return WbwApplication.self.tokens.refreshToken.takeIf { ownPage }
         }
 
         @JavascriptInterface
         fun meetingTokenInfo(): String? {
-            return WbwApplication.self.tokens.meetingTokenInfo
+            return WbwApplication.self.tokens.meetingTokenInfo.takeIf { ownPage }
         }
         @JavascriptInterface
         fun setMeetingTokenInfo(info:String?) {
-            WbwApplication.self.tokens.meetingTokenInfo = info
+            if (ownPage) WbwApplication.self.tokens.meetingTokenInfo = info
         }
 
         @JavascriptInterface
         fun loginOut() {
-            WbwApplication.self.tokens.loginOut()
+            if (ownPage) WbwApplication.self.tokens.loginOut()
         }
 
         @JavascriptInterface
@@ -296,9 +305,11 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                 webView.evaluateJavascript("h5.qrResult(${JSONObject.quote(it)})", {})
             }
         }
-        if (requestCode == 996 && resultCode == Activity.RESULT_OK) {
-            val result = data?.data ?: return
-            filePathCallback?.onReceiveValue(arrayOf(result))
+        if (requestCode == 996) {
+            // A cancelled or empty pick answers null, so the page's file input works again.
+            val result = data?.data?.takeIf { resultCode == Activity.RESULT_OK }
+            filePathCallback?.onReceiveValue(result?.let { arrayOf(it) })
+            filePathCallback = null
         }
 
     }
@@ -383,8 +394,18 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
     private inner class HzWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             Log.e("debug", "shouldOverrideUrlLoading $url")
+            // A link the web view cannot show (tel:, mailto:, a payment app's scheme) opens the app that handles it.
+            if (!URLUtil.isValidUrl(url)) {
+                runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                return true
+            }
             view.loadUrl(url)
             return true
+        }
+
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

@@ -85,13 +85,10 @@ class HomeViewModel : BaseViewModel() {
         isCurrentArea.value = data
         // Set after isCurrentArea so anyone watching this flag reads the fresh area result.
         checkIsCurrentAreaFinish.value = true
-        // The dialog is hidden and block is called only when showLoading is true; with the
-        // default, block is never invoked.
-        if (showLoading) {
-            withContext(Dispatchers.Main) {
-                MessageDialog.hide()
-                block?.invoke(data)
-            }
+        // The dialog is hidden when showLoading is true; block gets the result either way.
+        withContext(Dispatchers.Main) {
+            if (showLoading) MessageDialog.hide()
+            block?.invoke(data)
         }
 
     }

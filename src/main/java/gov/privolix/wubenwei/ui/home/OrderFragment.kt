@@ -252,7 +252,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
                             setTextColor(colorOrange)
                             setBackgroundResource(R.drawable.bg_order_list_type_2)
                         }
-                        else -> throw Exception("不支持的订单类型")
+                        else -> { text = ""; background = null } // an unknown source type shows no label
                     }
                 }
                 // Both buttons are hidden first because rows are recycled; a status branch then

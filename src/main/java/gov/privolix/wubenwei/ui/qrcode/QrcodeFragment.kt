@@ -147,8 +147,9 @@ class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
         val matrix = encoder.encode(content, BarcodeFormat.QR_CODE, 300, 300, hints)
         // Crop the matrix to the enclosing rectangle of the code
         val rec = matrix.enclosingRectangle
-        val width = rec[2] + 1
-        val height = rec[3] + 1
+        // enclosingRectangle is left, top, width, height: the last two are counts already
+        val width = rec[2]
+        val height = rec[3]
         val tempBit = BitMatrix(width, height)
         tempBit.clear()
         for (x in 0 until width) {

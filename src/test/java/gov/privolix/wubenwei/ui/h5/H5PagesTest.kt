@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
 import gov.privolix.wubenwei.Support
 import gov.privolix.wubenwei.WbwApplication
+import gov.privolix.wubenwei.entity.H5BaseUrl
 import gov.privolix.wubenwei.ui.home.HomeFragment
 import gov.privolix.wubenwei.ui.login.LoginActivity
 import gov.privolix.wubenwei.ui.qrcode.QrcodeActivity
@@ -134,6 +135,14 @@ class H5PagesTest {
         Support.signIn()
         val h5 = open()
         val web = webOf(h5)
+        // a page of another site, reached by a link, gets no tokens and cannot set them or log out
+        val signedIn = tokens.token
+        shadowOf(web).webViewClient.onPageStarted(web, "https://other.example/a", null)
+        assertNull(js(web, "token"))
+        js(web, "setToken", "page-token")
+        js(web, "loginOut")
+        assertEquals(signedIn, tokens.token)
+        shadowOf(web).webViewClient.onPageStarted(web, page, null)
         assertEquals(tokens.token, js(web, "token"))
         assertEquals(tokens.refreshToken, js(web, "refreshToken"))
         js(web, "setToken", "page-token")
@@ -212,12 +221,27 @@ class H5PagesTest {
     @Test
     fun j36PayPageLoadsItsFileWithItsOwnBridgeAndBack() {
         Support.signIn()
+        H5BaseUrl.set(Support.backend().baseUrl + "/h5/#")
         js(webOf(open()), "openNewPageWithHtml", "<p>pay</p>")
         val pay = Support.follow<PayH5Activity>()
         val web = webOf(pay)
         assertEquals("<p>pay</p>", File(Uri.parse(shadowOf(web).lastLoadedUrl).path!!).readText())
         assertEquals(View.VISIBLE, pay.views.appBar.visibility)
         assertEquals(tokens.token, js(web, "token"))
+        // the payment site gets no tokens; the app's own page it returns to does
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, "https://bank.example/pay", null)
+        assertNull(js(web, "token"))
+        client.onPageStarted(web, H5BaseUrl.url("/pay/result"), null)
+        assertEquals(tokens.token, js(web, "token"))
+        // a payment app's link opens that app
+        assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"))
+        assertEquals("alipays://platformapi/startapp", shadowOf(app).nextStartedActivity.dataString)
+        // a cancelled image pick answers the page with nothing
+        val picked = mutableListOf<Array<Uri>?>()
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked += it }, params("image/*"))
+        shadowOf(pay).receiveResult(shadowOf(pay).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null), picked)
         js(web, "hideNavigationBar", true)
         assertEquals(View.GONE, pay.views.appBar.visibility)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)

@@ -154,6 +154,8 @@ class OrderTabTest {
         assertEquals(listOf("已完成", null, null), shown(order(5, null, source = 1)))
         assertEquals("扫码", text(holder.itemView, R.id.type))
         assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.image1).visibility)
+        assertEquals(listOf("已完成", null, null), shown(order(5, null, source = 3)))
+        assertEquals("", text(holder.itemView, R.id.type)) // an unknown source type shows none
         assertEquals(listOf("退款中", null, null), shown(order(6, true)))
         assertEquals(listOf("已退款", OrderAction.sales, null), shown(order(8, false)))
         assertEquals(listOf("已取消", null, null), shown(order(99, false)))
