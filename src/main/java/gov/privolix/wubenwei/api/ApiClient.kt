@@ -83,7 +83,7 @@ object ApiClient {
                     .build()
             )
             // A 401 that answers the refresh call itself goes back as it is to the refresh below.
-            if (response.code == 200 && !request.url.encodedPath.endsWith("/member/refreshToken")){ // 只有http码为200才判断具体返回
+            if (response.code == 200 && !request.url.encodedPath.endsWith(AuthApi.REFRESH_TOKEN_PATH)){ // 只有http码为200才判断具体返回
                 // Buffers the whole body and reads a clone, so the body stays available to the caller.
                 val json =  response.body?.source()?.apply { request(Long.MAX_VALUE) }?.buffer?.clone()?.readString(Charsets.UTF_8)
                 logE(this, "json length=${json?.length}")

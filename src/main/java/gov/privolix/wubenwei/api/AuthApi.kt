@@ -11,6 +11,10 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 interface AuthApi {
+    companion object {
+        /** TokenInterceptor knows the refresh call by this path. */
+        const val REFRESH_TOKEN_PATH = "/api/app/member/refreshToken"
+    }
 
     /**
      * 短信验证码登录，请求中 token 参数的值为mobile。
@@ -43,7 +47,7 @@ interface AuthApi {
      * ### 使用此 API 刷新Token
      * - 携带需要续期的 refreshToken。
      */
-    @POST("/api/app/member/refreshToken")
+    @POST(REFRESH_TOKEN_PATH)
     fun refreshToken(@Body request: RefreshTokenRequest): Call<DataResponse<RefreshTokenData>>
 
     /**

@@ -1,5 +1,6 @@
 package gov.privolix.wubenwei.entity
 
+import android.net.Uri
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.CacheDoubleUtils
 import com.blankj.utilcode.util.CacheMemoryUtils
@@ -31,4 +32,8 @@ object H5BaseUrl {
         // the path comes back unchanged.
         return get() + path
     }
+
+    /** A page on the host that a screen [opened] or on this H5 site's host is the app's own. */
+    fun isOwnPage(page: String, opened: String): Boolean =
+        Uri.parse(page).host.let { it == Uri.parse(opened).host || it == Uri.parse(get()).host }
 }

@@ -423,8 +423,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
 
     private inner class JsBridge(private val statusBarHeight: Int, private val screenWidth: Int) {
         /** The site that this screen opened and the app's H5 site are the app's own; other pages get no tokens. */
-        private val ownPage
-            get() = Uri.parse(pageUrl ?: url).host.let { it == Uri.parse(url).host || it == Uri.parse(H5BaseUrl.get()).host }
+        private val ownPage get() = H5BaseUrl.isOwnPage(pageUrl ?: url, url)
 
         /**
          * token
