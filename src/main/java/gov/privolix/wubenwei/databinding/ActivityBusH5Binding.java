@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import gov.privolix.wubenwei.R;
 
 /**
- * Binds R.layout.activity_bus_h5. layout_2 is the root FrameLayout itself, so layout_2 and
+ * Binds R.layout.activity_bus_h5. layout is the root FrameLayout itself, so layout and
  * getRoot() return the same object.
  */
 public final class ActivityBusH5Binding implements ViewBinding {
@@ -26,16 +26,16 @@ public final class ActivityBusH5Binding implements ViewBinding {
   public final ImageView back;
 
   @NonNull
-  public final FrameLayout layout_2;
+  public final FrameLayout layout;
 
   @NonNull
   public final LinearLayout tip;
 
   private ActivityBusH5Binding(@NonNull FrameLayout rootView, @NonNull ImageView back,
-      @NonNull FrameLayout layout_2, @NonNull LinearLayout tip) {
+      @NonNull FrameLayout layout, @NonNull LinearLayout tip) {
     this.rootView = rootView;
     this.back = back;
-    this.layout_2 = layout_2;
+    this.layout = layout;
     this.tip = tip;
   }
 
@@ -72,7 +72,7 @@ public final class ActivityBusH5Binding implements ViewBinding {
         break missingId;
       }
 
-      // layout_2 has no lookup, so it can never be the ID reported as missing. Only back and tip
+      // layout has no lookup, so it can never be the ID reported as missing. Only back and tip
       // are required.
       FrameLayout layout = (FrameLayout) rootView;
 

@@ -29,7 +29,7 @@ public final class ActivityH5Binding implements ViewBinding {
   public final ImageView back;
 
   @NonNull
-  public final FrameLayout layout_2;
+  public final FrameLayout layout;
 
   @NonNull
   public final View statusBarPadding;
@@ -38,12 +38,12 @@ public final class ActivityH5Binding implements ViewBinding {
   public final TextView title;
 
   private ActivityH5Binding(@NonNull LinearLayout rootView, @NonNull FrameLayout appBar,
-      @NonNull ImageView back, @NonNull FrameLayout layout_2, @NonNull View statusBarPadding,
+      @NonNull ImageView back, @NonNull FrameLayout layout, @NonNull View statusBarPadding,
       @NonNull TextView title) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.back = back;
-    this.layout_2 = layout_2;
+    this.layout = layout;
     this.statusBarPadding = statusBarPadding;
     this.title = title;
   }
@@ -88,7 +88,7 @@ public final class ActivityH5Binding implements ViewBinding {
         break missingId;
       }
 
-      // The layout ID fills the layout_2 field. Renaming either one means keeping the other in
+      // The layout ID fills the layout field. Renaming either one means keeping the other in
       // step.
       id = R.id.layout;
       FrameLayout layout = ViewBindings.findChildViewById(rootView, id);

@@ -69,7 +69,7 @@ class BusH5Activity : BaseActivity<ActivityBusH5Binding>(), CancelAdapt {
         BarUtils.transparentStatusBar(this)
         KeyboardUtils.fixAndroidBug5497(this)
         // -1 is MATCH_PARENT for both width and height.
-        views.layout_2.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        views.layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
         webView.loadUrl(url)
         // The status bar is transparent, so the back button is shifted below it.
         BarUtils.addMarginTopEqualStatusBarHeight(views.back)
@@ -94,7 +94,7 @@ class BusH5Activity : BaseActivity<ActivityBusH5Binding>(), CancelAdapt {
     override fun onDestroy() {
         // Detach from the layout before destroy(), since a WebView should be out of the view
         // hierarchy when it is destroyed.
-        views.layout_2.removeView(webView)
+        views.layout.removeView(webView)
         webView.destroy()
         super.onDestroy()
     }

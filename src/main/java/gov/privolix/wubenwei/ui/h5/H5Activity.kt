@@ -142,7 +142,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
             onBackPressed()
         }
 
-        views.layout_2.addView(
+        views.layout.addView(
             webView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
         )
@@ -169,9 +169,9 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
     }
 
     override fun onDestroy() {
-        views.layout_2.removeView(webView)
-        val child = views.layout_2.findViewWithTag<View>("video")
-        child?.run { views.layout_2.removeView(this) }
+        views.layout.removeView(webView)
+        val child = views.layout.findViewWithTag<View>("video")
+        child?.run { views.layout.removeView(this) }
         webView.destroy()
         super.onDestroy()
     }
@@ -308,10 +308,10 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
         }
 
         override fun onShowCustomView(view: View, callback: CustomViewCallback?) {
-            val exists = views.layout_2.findViewWithTag<View>("video")
-            exists?.let { views.layout_2.removeView(it) }
+            val exists = views.layout.findViewWithTag<View>("video")
+            exists?.let { views.layout.removeView(it) }
             view.tag = "video"
-            views.layout_2.addView(
+            views.layout.addView(
                 view,
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
             )
@@ -320,8 +320,8 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
         }
 
         override fun onHideCustomView() {
-            val exists = views.layout_2.findViewWithTag<View>("video")
-            exists?.let { views.layout_2.removeView(it) }
+            val exists = views.layout.findViewWithTag<View>("video")
+            exists?.let { views.layout.removeView(it) }
             ScreenUtils.setNonFullScreen(this@H5Activity)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

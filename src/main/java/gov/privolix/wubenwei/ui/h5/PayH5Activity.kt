@@ -136,7 +136,7 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
         views.back.setOnClickListener {
             finish()
         }
-        views.layout_2.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        views.layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
         webView.loadUrl(url)
         webView.addJavascriptInterface(jsBridge, "jsbridge")
     }
@@ -158,9 +158,9 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
     }
 
     override fun onDestroy() {
-        views.layout_2.removeView(webView)
-        views.layout_2.findViewWithTag<View>("video")?.let {
-            views.layout_2.removeView(it)
+        views.layout.removeView(webView)
+        views.layout.findViewWithTag<View>("video")?.let {
+            views.layout.removeView(it)
         }
         webView.destroy()
         super.onDestroy()
@@ -326,11 +326,11 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          * 显示自定义视频
          */
         override fun onShowCustomView(view: View, callback: CustomViewCallback?) {
-            views.layout_2.findViewWithTag<View>("video")?.let {
-                views.layout_2.removeView(it)
+            views.layout.findViewWithTag<View>("video")?.let {
+                views.layout.removeView(it)
             }
             view.tag = "video"
-            views.layout_2.addView(view, FrameLayout.LayoutParams(-1, -1))
+            views.layout.addView(view, FrameLayout.LayoutParams(-1, -1))
             ScreenUtils.setFullScreen(this@PayH5Activity)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         }
@@ -339,8 +339,8 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
          * 隐藏自定义View
          */
         override fun onHideCustomView() {
-            views.layout_2.findViewWithTag<View>("video")?.let {
-                views.layout_2.removeView(it)
+            views.layout.findViewWithTag<View>("video")?.let {
+                views.layout.removeView(it)
             }
             ScreenUtils.setNonFullScreen(this@PayH5Activity)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
