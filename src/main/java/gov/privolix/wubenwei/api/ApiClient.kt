@@ -102,9 +102,9 @@ object ApiClient {
                             try {
                                 // This refresh call goes through this same client and its
                                 // interceptors.
-                                val r = Apis.authApi.refreshToken(AuthApi.RefreshTokenRequest(refreshToken)).execute()
-                                val body = r.body()
-                                if(r.code() ==200 && body!=null && body.code==0){
+                                val refreshResponse = Apis.authApi.refreshToken(AuthApi.RefreshTokenRequest(refreshToken)).execute()
+                                val body = refreshResponse.body()
+                                if(refreshResponse.code() ==200 && body!=null && body.code==0){
                                     WbwApplication.self.tokens.token = body.result?.token
                                     // The first response is closed before the single retry with
                                     // the new token.

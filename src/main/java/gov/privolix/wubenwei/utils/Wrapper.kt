@@ -5,14 +5,14 @@ import kotlin.reflect.KProperty
 /**
  * thisRef and property are ignored, so properties sharing one instance share the value.
  */
-class Wrapper<T>(private var wrapper: T) {
+class Wrapper<T>(private var value: T) {
 
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        return wrapper
+        return value
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        wrapper = value
+        this.value = value
     }
 
 }

@@ -22,7 +22,7 @@ import gov.privolix.wubenwei.ui.BaseDialogFragment
 class MessageDialog : BaseDialogFragment() {
 
     companion object {
-        private const val KYE_MSG = "message"
+        private const val KEY_MSG = "message"
         private const val KEY_OK = "ok"
         private const val KEY_CANCEL = "cancel"
         /**
@@ -92,10 +92,10 @@ class MessageDialog : BaseDialogFragment() {
             val dialog = MessageDialog()
             dialog.okCall = okCall
             dialog.cancelCall = cancelCall
-            dialog.arguments = Bundle().also { run ->
-                run.putString(KYE_MSG, message)
-                run.putString(KEY_OK, okText)
-                run.putString(KEY_CANCEL, cancelText)
+            dialog.arguments = Bundle().also { args ->
+                args.putString(KEY_MSG, message)
+                args.putString(KEY_OK, okText)
+                args.putString(KEY_CANCEL, cancelText)
             }
             dialog.show(fragmentManager, tag)
         }
@@ -105,7 +105,7 @@ class MessageDialog : BaseDialogFragment() {
      * Inflated once per instance, so onCreateView always returns the same root.
      */
     private val views by lazy { DialogMessageBinding.inflate(layoutInflater) }
-    private val message by lazy { arguments?.getString(KYE_MSG) }
+    private val message by lazy { arguments?.getString(KEY_MSG) }
     private val okText by lazy { arguments?.getString(KEY_OK) }
     private val cancelText by lazy { arguments?.getString(KEY_CANCEL) }
     private var okCall: (() -> Unit)? = null

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class TipDialog : BaseDialogFragment() {
 
     companion object {
-        private const val KYE_MSG = "message"
+        private const val KEY_MSG = "message"
         fun show(message: String) {
             val activity = ActivityUtils.getTopActivity() as? AppCompatActivity
             activity?.let {
@@ -28,8 +28,8 @@ class TipDialog : BaseDialogFragment() {
 
         fun show(fragmentManager: FragmentManager, message: String) {
             val dialog = TipDialog()
-            dialog.arguments = Bundle().also { run ->
-                run.putString(KYE_MSG, message)
+            dialog.arguments = Bundle().also { args ->
+                args.putString(KEY_MSG, message)
             }
             // With a null tag there is no lookup or replacement, so several tips can show at once.
             dialog.show(fragmentManager, null)
@@ -37,7 +37,7 @@ class TipDialog : BaseDialogFragment() {
     }
 
     val views by lazy { DialogTipBinding.inflate(layoutInflater) }
-    private val message by lazy { arguments?.getString(KYE_MSG) }
+    private val message by lazy { arguments?.getString(KEY_MSG) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return views.root

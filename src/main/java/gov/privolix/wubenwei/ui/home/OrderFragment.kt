@@ -37,8 +37,8 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 val tag = view.tag
-                // Only buttons styled by style1, style2 or style3 carry an OrderAction tag; any
-                // other child view is ignored.
+                // Only buttons styled by stylePrimary, styleRefund or styleSecondary carry an
+                // OrderAction tag; any other child view is ignored.
                 if (tag !is OrderAction) return@setOnItemChildClickListener
                 onOrderAction(getItem(position), tag)
             }
@@ -262,19 +262,19 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
                 val btn2 = getView<TextView>(R.id.btn2).apply { visibility = View.GONE }
                 when (item.status) {
                     1 -> run { // 待付款
-                        style1(btn1, OrderAction.pay)
-                        style3(btn2, OrderAction.cancel)
+                        stylePrimary(btn1, OrderAction.pay)
+                        styleSecondary(btn2, OrderAction.cancel)
                         setText(R.id.status, "待付款")
                         setTextColor(R.id.status, colorOrange)
                     }
                     4 -> run { // 待评价
-                        style1(btn1, OrderAction.evaluate)
-                        if (item.refundable()) style2(btn2, OrderAction.refund)
+                        stylePrimary(btn1, OrderAction.evaluate)
+                        if (item.refundable()) styleRefund(btn2, OrderAction.refund)
                         setText(R.id.status, "待评价")
                         setTextColor(R.id.status, colorPrimary)
                     }
                     8 -> run { // 已退款
-                        style3(btn1, OrderAction.sales)
+                        styleSecondary(btn1, OrderAction.sales)
                         setText(R.id.status, "已退款")
                         setTextColor(R.id.status, colorPrimary)
                     }
@@ -287,14 +287,14 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
                         setTextColor(R.id.status, colorOrange)
                     }
                     5 -> run { // 已完成
-                        if (item.refundable()) style2(btn1, OrderAction.refund)
+                        if (item.refundable()) styleRefund(btn1, OrderAction.refund)
                         setText(R.id.status, "已完成")
                         setTextColor(R.id.status, colorPrimary)
                     }
                     // Statuses 2 and 3 look the same here, and both offer receipt confirmation.
                     2, 3 -> run { // 已付款
-                        style1(btn1, OrderAction.receive)
-                        if (item.refundable()) style2(btn2, OrderAction.refund)
+                        stylePrimary(btn1, OrderAction.receive)
+                        if (item.refundable()) styleRefund(btn2, OrderAction.refund)
                         setText(R.id.status, "已付款")
                         setTextColor(R.id.status, colorYellow)
                     }
@@ -311,10 +311,11 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
         }
 
         /**
-         * style1 is the filled main action, style2 the orange refund button and style3 the muted
-         * secondary button. Each one also tags the button with its action for the click handler.
+         * stylePrimary is the filled main action, styleRefund the orange refund button and
+         * styleSecondary the muted secondary button. Each one also tags the button with its action
+         * for the click handler.
          */
-        private fun style1(button: TextView, action: OrderAction) = button.run {
+        private fun stylePrimary(button: TextView, action: OrderAction) = button.run {
             setTextColor(Color.WHITE)
             setBackgroundResource(R.drawable.bg_order_list_btn_1)
             setText(action.value)
@@ -322,7 +323,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
             tag = action
         }
 
-        private fun style2(button: TextView, action: OrderAction) = button.run {
+        private fun styleRefund(button: TextView, action: OrderAction) = button.run {
             setTextColor(colorOrange)
             setBackgroundResource(R.drawable.bg_order_list_btn_2)
             setText(action.value)
@@ -330,7 +331,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding>() {
             tag = action
         }
 
-        private fun style3(button: TextView, action: OrderAction) = button.run {
+        private fun styleSecondary(button: TextView, action: OrderAction) = button.run {
             setTextColor(colorTextContent)
             setBackgroundResource(R.drawable.bg_order_list_btn_3)
             setText(action.value)

@@ -12,17 +12,17 @@ class OrderViewModel : BaseViewModel() {
     var lastStatus = 0
     val order = MutableStateFlow<PageData<Order>?>(null)
     fun getOrder(pageIndex: Int = 1, pageSize: Int = 20, status: Int) = useApi {
-        val p = it.data(Apis.orderApi.getOrderList(pageIndex, pageSize, status))
+        val page = it.data(Apis.orderApi.getOrderList(pageIndex, pageSize, status))
         // A new list is built, so the list already held by order is never modified in place.
         val newData = arrayListOf<Order>()
         // Later pages are appended to the orders already loaded
         if (pageIndex != 1) order.value?.data?.let {
             newData.addAll(it)
         }
-        newData.addAll(p.data)
+        newData.addAll(page.data)
         // Paging fields come from the latest response, while data holds every loaded page: after
         // pages 1 and 2 of 20, pageIndex is 2 and data has 40 orders.
-        order.emit(PageData(p.pageIndex, p.pageSize, p.total, newData))
+        order.emit(PageData(page.pageIndex, page.pageSize, page.total, newData))
         // Set only after the merged page is emitted.
         lastStatus = status
     }

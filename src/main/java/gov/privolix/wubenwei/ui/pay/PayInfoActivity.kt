@@ -59,15 +59,15 @@ class PayInfoActivity : BaseActivity<ActivityPayInfoBinding>() {
             filters = arrayOf(CostInputFilter())
             isEnabled = editable
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Text that doesn't parse, such as an empty field, leaves the previous totals
                     // shown.
-                    p0.toString().toFloatOrNull()?.also { price ->
+                    s.toString().toFloatOrNull()?.also { price ->
                         inputChange(price)
                     }
                 }
-                override fun afterTextChanged(p0: Editable?) {}
+                override fun afterTextChanged(s: Editable?) {}
             })
             if (!editable) {
                 // This runs after the watcher is attached, so the preset amount also fills in the

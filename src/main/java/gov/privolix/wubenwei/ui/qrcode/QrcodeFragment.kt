@@ -32,7 +32,7 @@ class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
         PAY, INOUT
     }
 
-    class QrcodeViewMode : BaseViewModel() {
+    class QrcodeViewModel : BaseViewModel() {
         val type = MutableStateFlow<Type?>(null)
         val qrContent = MutableStateFlow<String?>(null)
         val balance = MutableStateFlow<String>("余额:--")
@@ -66,7 +66,7 @@ class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
         }
     }
 
-    private val viewModel by viewModels<QrcodeViewMode>()
+    private val viewModel by viewModels<QrcodeViewModel>()
     var initType: Type = Type.PAY
 
     private var viewCreated = false
