@@ -23,7 +23,6 @@ class CostInputFilter : InputFilter {
         dest: Spanned, dstart: Int, dend: Int
     ): CharSequence? {
         val sourceStr = source.toString()
-        val destStr = dest.toString()
         // Builds the text as it would read after the edit (the source replacing dstart until dend),
         // so length and decimal places are checked on the result.
         val destStrAfterMerge = SpannableStringBuilder(dest).replace(dstart, dend, source).run {

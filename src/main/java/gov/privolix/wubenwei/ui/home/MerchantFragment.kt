@@ -74,9 +74,9 @@ class MerchantFragment : BaseFragment<FragmentMerchantBinding>() {
                         viewModel.getMerchant(
                             page.pageIndex + 1,
                             8,
-                            (viewModel.locationPick.value!!).canteenId,
-                            (viewModel.merchantTypePick.value!!).merchantTypeId,
-                            (viewModel.merchantPostTypePick.value!!).value
+                            viewModel.locationPick.value!!.canteenId,
+                            viewModel.merchantTypePick.value!!.merchantTypeId,
+                            viewModel.merchantPostTypePick.value!!.value
                         )
                     } else {
                         // Passing true ends loading with the end footer hidden. The collector in
@@ -115,9 +115,9 @@ class MerchantFragment : BaseFragment<FragmentMerchantBinding>() {
                         viewModel.getMerchant(
                             1,
                             8,
-                            (viewModel.locationPick.value!!).canteenId,
-                            (viewModel.merchantTypePick.value!!).merchantTypeId,
-                            (viewModel.merchantPostTypePick.value!!).value
+                            viewModel.locationPick.value!!.canteenId,
+                            viewModel.merchantTypePick.value!!.merchantTypeId,
+                            viewModel.merchantPostTypePick.value!!.value
                         )
                         closeConditionPick()
                     } catch (e: Exception) {
@@ -151,9 +151,9 @@ class MerchantFragment : BaseFragment<FragmentMerchantBinding>() {
                         viewModel.getMerchant(
                             1,
                             8,
-                            (viewModel.locationPick.value!!).canteenId,
-                            (viewModel.merchantTypePick.value!!).merchantTypeId,
-                            (viewModel.merchantPostTypePick.value!!).value
+                            viewModel.locationPick.value!!.canteenId,
+                            viewModel.merchantTypePick.value!!.merchantTypeId,
+                            viewModel.merchantPostTypePick.value!!.value
                         )
                         closeConditionPick()
                     } catch (e: Exception) {
@@ -185,9 +185,9 @@ class MerchantFragment : BaseFragment<FragmentMerchantBinding>() {
                         viewModel.getMerchant(
                             1,
                             8,
-                            (viewModel.locationPick.value!!).canteenId,
-                            (viewModel.merchantTypePick.value!!).merchantTypeId,
-                            (viewModel.merchantPostTypePick.value!!).value
+                            viewModel.locationPick.value!!.canteenId,
+                            viewModel.merchantTypePick.value!!.merchantTypeId,
+                            viewModel.merchantPostTypePick.value!!.value
                         )
                         closeConditionPick()
                     } catch (e: Exception) {

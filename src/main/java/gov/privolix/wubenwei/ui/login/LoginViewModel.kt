@@ -66,10 +66,9 @@ class LoginViewModel : BaseViewModel() {
             // error handler turns it back on.
             loginBtnEnable.emit(false)
             setOnError {
-                val apiError = it is ApiError
-                if (apiError) {
+                if (it is ApiError) {
                     // Only ApiError messages are shown; other failures just re-enable the button.
-                    MessageDialog.show((if (apiError) it.msg else it.message).toString())
+                    MessageDialog.show(it.msg.toString())
                 }
                 // emit suspends, so it runs in its own coroutine here.
                 viewModelScope.launch {

@@ -46,8 +46,8 @@ class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
 
                 // The balance is fetched only after the code has been emitted, so the code can
                 // show before the balance does.
-                val balanceRes = data(Apis.mineApi.getWalletBalance()).toFloat()
-                // Going through Float normalises the text, for example "12" is shown as "12.0".
+                val balanceRes = data(Apis.mineApi.getWalletBalance())
+                // The balance is a Float, so "12" is shown as "12.0".
                 balance.emit("余额:$balanceRes")
             }
         }
@@ -155,9 +155,7 @@ class QrcodeFragment : BaseFragment<FragmentQrcodeBinding>() {
         for (x in 0 until width) {
             for (y in 0 until height) {
                 if (matrix[rec[0] + x, rec[1] + y]) {
-                    // Indexed assignment here calls BitMatrix.set(x, y), so this marks module (x,
-                    // y) dark; y is a coordinate, not a stored value.
-                    tempBit[x] = y
+                    tempBit.set(x, y)
                 }
             }
         }
