@@ -1,6 +1,7 @@
 package gov.privolix.wubenwei.api
 
 import gov.privolix.wubenwei.WbwApplication
+import gov.privolix.wubenwei.api.dto.ApiCode
 import gov.privolix.wubenwei.api.dto.BaseResponse
 import gov.privolix.wubenwei.utils.logE
 import kotlinx.serialization.decodeFromString
@@ -90,7 +91,7 @@ object ApiClient {
                 if (
                     json
                         ?.let { j ->
-                            runCatching { ApiClient.json.decodeFromString<BaseResponse>(j).code == 401 }
+                            runCatching { ApiClient.json.decodeFromString<BaseResponse>(j).code == ApiCode.tokenExpire }
                                 .onFailure { it.printStackTrace() }
                                 .getOrNull()
                         } == true
@@ -104,7 +105,7 @@ object ApiClient {
                                 // interceptors.
                                 val refreshResponse = Apis.authApi.refreshToken(AuthApi.RefreshTokenRequest(refreshToken)).execute()
                                 val body = refreshResponse.body()
-                                if(refreshResponse.code() ==200 && body!=null && body.code==0){
+                                if(refreshResponse.code() ==200 && body!=null && body.code==ApiCode.success){
                                     WbwApplication.self.tokens.token = body.result?.token
                                     // The first response is closed before the single retry with
                                     // the new token.

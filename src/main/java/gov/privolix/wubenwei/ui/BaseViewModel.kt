@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import gov.privolix.wubenwei.api.ApiError
+import gov.privolix.wubenwei.api.dto.ApiCode
 import gov.privolix.wubenwei.api.dto.BaseResponse
 import gov.privolix.wubenwei.api.dto.DataResponse
 import gov.privolix.wubenwei.ui.dialog.MessageDialog
@@ -49,7 +50,7 @@ abstract class BaseViewModel : ViewModel() {
         fun <T> data(response: DataResponse<T>) = response.data()
 
         fun BaseResponse.data(): Boolean {
-            val result = code == 0
+            val result = code == ApiCode.success
             if (result.not()) {
                 throw ApiError(code, message)
             }
@@ -57,7 +58,7 @@ abstract class BaseViewModel : ViewModel() {
         }
 
         fun <T> DataResponse<T>.data(): T {
-            if (code != 0) {
+            if (code != ApiCode.success) {
                 throw ApiError(code, message)
             }
             // A null result with code 0 throws NullPointerException, which useApi hands to

@@ -1,5 +1,6 @@
 package gov.privolix.wubenwei.ui.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -161,7 +162,7 @@ class MessageDialog : BaseDialogFragment() {
             it.setCanceledOnTouchOutside(false)
             it.window!!.attributes = params
             // A transparent window background lets the layout's own background show.
-            it.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+            it.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 }

@@ -1,6 +1,7 @@
 package gov.privolix.wubenwei.ui.dialog
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -63,7 +64,7 @@ class TipDialog : BaseDialogFragment() {
         // changes.
         val params = dialog.window!!.attributes
         dialog.setCanceledOnTouchOutside(false)
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.onWindowAttributesChanged(params)
         return dialog
     }

@@ -2,8 +2,10 @@ package gov.privolix.wubenwei.ui.h5
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -41,7 +43,7 @@ class BusH5Activity : BaseActivity<ActivityBusH5Binding>(), CancelAdapt {
         WebView(this).apply {
             // true also deletes disk cache, so each opening fetches the page fresh.
             this.clearCache(true)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             //支持js
             settings.apply {
                 javaScriptCanOpenWindowsAutomatically = false
@@ -68,8 +70,7 @@ class BusH5Activity : BaseActivity<ActivityBusH5Binding>(), CancelAdapt {
     override fun onCreate() {
         BarUtils.transparentStatusBar(this)
         KeyboardUtils.fixAndroidBug5497(this)
-        // -1 is MATCH_PARENT for both width and height.
-        views.layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        views.layout.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView.loadUrl(url)
         // The status bar is transparent, so the back button is shifted below it.
         BarUtils.addMarginTopEqualStatusBarHeight(views.back)

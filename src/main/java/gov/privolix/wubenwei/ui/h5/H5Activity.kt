@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
@@ -67,7 +68,7 @@ class H5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
 
     private val webView: WebView by lazy {
         WebView(this).apply {
-            setBackgroundColor(0xffffffff.toInt())
+            setBackgroundColor(Color.WHITE)
             val webSettings = settings
             webSettings.javaScriptCanOpenWindowsAutomatically = true
             webSettings.javaScriptEnabled = true

@@ -136,7 +136,7 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
         views.back.setOnClickListener {
             finish()
         }
-        views.layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        views.layout.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView.loadUrl(url)
         webView.addJavascriptInterface(jsBridge, "jsbridge")
     }
@@ -330,7 +330,7 @@ class PayH5Activity : BaseActivity<ActivityH5Binding>(), CancelAdapt {
                 views.layout.removeView(it)
             }
             view.tag = "video"
-            views.layout.addView(view, FrameLayout.LayoutParams(-1, -1))
+            views.layout.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             ScreenUtils.setFullScreen(this@PayH5Activity)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         }

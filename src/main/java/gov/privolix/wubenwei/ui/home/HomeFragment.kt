@@ -38,8 +38,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             viewType: Int
         ): HomeBannerAdapterViewHolder<ListBannerBinding> {
             val views = ListBannerBinding.inflate(LayoutInflater.from(parent.context))
-            // -1 is MATCH_PARENT, so each page fills the banner in both directions.
-            views.root.layoutParams = RecyclerView.LayoutParams(-1,-1)
+            // Each page fills the banner in both directions.
+            views.root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return HomeBannerAdapterViewHolder(views)
         }
 

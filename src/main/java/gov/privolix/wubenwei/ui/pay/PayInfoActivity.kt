@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.BarUtils
 import gov.privolix.wubenwei.api.ApiError
 import gov.privolix.wubenwei.api.Apis
 import gov.privolix.wubenwei.api.PayApi
+import gov.privolix.wubenwei.api.dto.ApiCode
 import gov.privolix.wubenwei.api.dto.BaseResponse
 import gov.privolix.wubenwei.databinding.ActivityPayInfoBinding
 import gov.privolix.wubenwei.ui.BaseActivity
@@ -92,7 +93,7 @@ class PayInfoActivity : BaseActivity<ActivityPayInfoBinding>() {
         }
 
         viewModel.payed.bind { payed ->
-            if (payed.code != 0) {
+            if (payed.code != ApiCode.success) {
                 views.pay.isEnabled = true
                 views.pay.text = "确认支付"
             } else {
@@ -136,7 +137,7 @@ class PayInfoActivity : BaseActivity<ActivityPayInfoBinding>() {
                 // The reply is emitted before the error is thrown, so the button is re-enabled on
                 // failure too.
                 payed.emit(response)
-                if (response.code != 0) {
+                if (response.code != ApiCode.success) {
                     throw ApiError(response.code, response.message)
                 }
             }

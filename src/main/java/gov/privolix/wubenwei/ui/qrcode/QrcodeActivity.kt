@@ -72,10 +72,10 @@ class QrcodeActivity: BarcodeCameraScanActivity() {
 
 
     /**
-     * -1 equals View.NO_ID, so no viewfinder view is used; the indicator sweep takes its place.
+     * No viewfinder view is used; the indicator sweep takes its place.
      */
     override fun getViewfinderViewId(): Int {
-        return -1
+        return View.NO_ID
     }
 
     override fun createAnalyzer(): Analyzer<Result> {
