@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.time.LocalDate
 
-/** The mine tab of MainActivity (J23-J27) and the service phone list it rests on. */
+/** The mine tab of MainActivity and the service phone list it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     private lateinit var main: MainActivity
@@ -86,7 +86,7 @@ class MineTest {
     }
 
     @Test
-    fun j23MineInfoAndRefresh() {
+    fun mineInfoAndRefresh() {
         val member = mineTab()
         assertEquals(member.name, text(R.id.userName))
         assertEquals(member.cardDate, text(R.id.cardDate))
@@ -100,7 +100,7 @@ class MineTest {
     }
 
     @Test
-    fun j24SignOnceThenRefused() {
+    fun signOnceThenRefused() {
         val member = mineTab()
         click(R.id.sign)
         Support.idleUntil { "签到成功" in dialogs() }
@@ -111,7 +111,7 @@ class MineTest {
     }
 
     @Test
-    fun j25SyncAfterConfirming() {
+    fun syncAfterConfirming() {
         val member = mineTab()
         click(R.id.sync)
         Support.idleUntil { "是否同步手机号?" in dialogs() }
@@ -123,7 +123,7 @@ class MineTest {
     }
 
     @Test
-    fun j26ServicePhoneListDials() {
+    fun servicePhoneListDials() {
         mineTab()
         val texts = Support.texts(serviceList()!!.window!!.decorView)
         assertTrue(texts.containsAll(listOf("0579-82001234", "0579-82005678", "400-820-1234", "取消")))
@@ -131,7 +131,7 @@ class MineTest {
     }
 
     @Test
-    fun j27MineLinks() {
+    fun mineLinks() {
         mineTab()
         val base = Backend.baseUrl + "/h5/#"
         val m = mapOf(

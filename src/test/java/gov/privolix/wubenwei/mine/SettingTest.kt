@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** SettingActivity, AboutActivity and SecureActivity as reached from the mine tab (J28-J32). */
+/** SettingActivity, AboutActivity and SecureActivity as reached from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -71,7 +71,7 @@ class SettingTest {
             .findViewById<View>(if (ok) R.id.ok else R.id.cancel).performClick()
 
     @Test
-    fun j28SettingsInfo() {
+    fun settingsInfo() {
         val setting = settings()
         val member = Backend.lastMember!!
         assertEquals(member.cardNo, text(setting, R.id.cardNumber))
@@ -82,7 +82,7 @@ class SettingTest {
     }
 
     @Test
-    fun j29ClearCache() {
+    fun clearCache() {
         File(RuntimeEnvironment.getApplication().cacheDir, "junk.bin").writeBytes(ByteArray(300_000))
         val setting = settings()
         val before = text(setting, R.id.cacheText)
@@ -97,7 +97,7 @@ class SettingTest {
     }
 
     @Test
-    fun j30SettingsLinksAndLogOut() {
+    fun settingsLinksAndLogOut() {
         val setting = settings()
         val h5 = Backend.baseUrl + "/h5/"
         mapOf(R.id.shareList to "share.html", R.id.collectList to "collect.html", R.id.privacy to "privacy.html",
@@ -117,7 +117,7 @@ class SettingTest {
     }
 
     @Test
-    fun j31AboutDownloadsAnnouncedVersion() {
+    fun aboutDownloadsAnnouncedVersion() {
         Backend.appVersion = "1.1"
         val setting = settings()
         assertTrue(visible(setting, R.id.newVersion) && visible(setting, R.id.newVersionRed))
@@ -134,7 +134,7 @@ class SettingTest {
     }
 
     @Test
-    fun j32DeregisterThenLogin() {
+    fun deregisterThenLogin() {
         val setting = settings()
         val token = tokens.token
         setting.findViewById<View>(R.id.account).performClick()

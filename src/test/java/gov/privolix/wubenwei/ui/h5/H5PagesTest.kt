@@ -42,7 +42,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
 
-/** J33-J37: the web pages, their "jsbridge" played as the page's script calls it. */
+/** The web pages, their "jsbridge" played as the page's script calls it. */
 @RunWith(RobolectricTestRunner::class)
 class H5PagesTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -110,7 +110,7 @@ class H5PagesTest {
     }
 
     @Test
-    fun j33LoadsTitlesAndGoesBackThenCloses() {
+    fun loadsTitlesAndGoesBackThenCloses() {
         val h5 = open()
         val web = webOf(h5)
         assertEquals(page, shadowOf(web).lastLoadedUrl)
@@ -131,7 +131,7 @@ class H5PagesTest {
     }
 
     @Test
-    fun j34BridgeServesThePage() {
+    fun bridgeServesThePage() {
         Support.signIn()
         val h5 = open()
         val web = webOf(h5)
@@ -191,7 +191,7 @@ class H5PagesTest {
     }
 
     @Test
-    fun j35FileChooserGeolocationAndDownload() {
+    fun fileChooserGeolocationAndDownload() {
         val h5 = open()
         val web = webOf(h5)
         val picked = mutableListOf<Array<Uri>?>()
@@ -219,7 +219,7 @@ class H5PagesTest {
     }
 
     @Test
-    fun j36PayPageLoadsItsFileWithItsOwnBridgeAndBack() {
+    fun payPageLoadsItsFileWithItsOwnBridgeAndBack() {
         Support.signIn()
         H5BaseUrl.set(Support.backend().baseUrl + "/h5/#")
         js(webOf(open()), "openNewPageWithHtml", "<p>pay</p>")
@@ -254,7 +254,7 @@ class H5PagesTest {
     }
 
     @Test
-    fun j37BusButtonOpensTheBusPage() {
+    fun busButtonOpensTheBusPage() {
         Support.signIn()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val home = HomeFragment()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** J13-J17: the home tab of MainActivity against the backend stand-in. */
+/** The home tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
     private lateinit var member: Backend.Member

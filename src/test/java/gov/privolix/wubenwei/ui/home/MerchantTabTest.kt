@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J18-J20: the merchant tab of MainActivity against the backend stand-in. */
+/** The merchant tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantTabTest {
     private lateinit var ctl: ActivityController<MainActivity>

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J21-J22: the order tab of MainActivity against the backend stand-in. */
+/** The order tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTabTest {
     private lateinit var member: Backend.Member

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import backend.Backend
-import gov.privolix.wubenwei.MainJobsTest.Companion.openMain
+import gov.privolix.wubenwei.MainActivityTest.Companion.openMain
 import gov.privolix.wubenwei.api.ApiError
 import gov.privolix.wubenwei.api.dto.BaseResponse
 import gov.privolix.wubenwei.ui.BaseViewModel
@@ -27,7 +27,7 @@ import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class JobRulesTest {
+class RulesTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

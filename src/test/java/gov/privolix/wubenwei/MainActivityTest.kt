@@ -34,7 +34,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MainJobsTest {
+class MainActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
 
@@ -55,7 +55,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j6_tabsSwitchFragmentsIconsAndColoursAndCloseTheCodePage() {
+    fun tabsSwitchFragmentsIconsAndColoursAndCloseTheCodePage() {
         val main = openMain()
         val v = main.views
         val tabs = listOf(v.funcHomeLayout, v.funcMerchantLayout, v.funcOrderLayout, v.funcMineLayout)
@@ -82,7 +82,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j7_openingAdCountsDownHidesAndOpensItsLink() {
+    fun openingAdCountsDownHidesAndOpensItsLink() {
         val links = (0..1).map { round ->
             val main = openMain()
             Support.idleUntil { main.views.ad.visibility == View.VISIBLE }
@@ -105,7 +105,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j8_updatePromptShowsOnceAndDownloads() {
+    fun updatePromptShowsOnceAndDownloads() {
         Backend.appVersion = "9.9"
         try {
             val main = openMain()
@@ -126,7 +126,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j9_payButtonTogglesTheCodePageAndFlagSecure() {
+    fun payButtonTogglesTheCodePageAndFlagSecure() {
         val main = openMain()
         assertFalse(main.secure())
         main.views.funcPay.performClick()
@@ -199,7 +199,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j10_codePageShowsSwitchesRefreshesAndCloses() {
+    fun codePageShowsSwitchesRefreshesAndCloses() {
         val main = openMain()
         val member = Backend.lastMember!!
         main.views.funcPay.performClick()
@@ -226,7 +226,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j11_scanOpensDomainPagesAndPayeeCodes() {
+    fun scanOpensDomainPagesAndPayeeCodes() {
         val main = openMain()
         Support.idleUntil { Event.appInfo.value != null }
         main.views.funcPay.performClick()
@@ -248,7 +248,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j12_payByQrFiltersComputesRefusesAndPays() {
+    fun payByQrFiltersComputesRefusesAndPays() {
         val main = openMain()
         val member = Backend.lastMember!!
         member.balance = BigDecimal("100.00")

@@ -20,7 +20,7 @@ import java.util.logging.LogRecord
 import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+class LoginActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The login screen as a user reaches it: the launcher without a stored token. */
@@ -39,7 +39,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun j3_sendSmsCodeCountsDown() {
+    fun sendSmsCodeCountsDown() {
         val login = openLogin()
         val before = Backend.lastSmsCode
         login.tapSend("12345")
@@ -57,7 +57,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun j4_logInAfterAgreeingAndAfterAWrongCode() {
+    fun logInAfterAgreeingAndAfterAWrongCode() {
         // what the HTTP logger writes (through java.util.logging off Android)
         val logged = ConcurrentLinkedQueue<String>()
         Logger.getLogger(okhttp3.OkHttpClient::class.java.name).addHandler(object : Handler() {
@@ -74,7 +74,7 @@ class LoginJobsTest {
         login.views.password.setText("000000")
         login.views.login.performClick()
         Support.idleUntil { "同意" in Support.dialogTexts(login) }
-        MainJobsTest.tapOk(login)
+        MainActivityTest.tapOk(login)
         Support.idleUntil { "验证码错误或已过期" in Support.dialogTexts(login) }
         assertTrue(login.views.agreement.isChecked)
         Support.idleUntil { login.views.login.isEnabled }
@@ -95,7 +95,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun j5_agreementLinksOpenTheirPagesOrRefetch() {
+    fun agreementLinksOpenTheirPagesOrRefetch() {
         val login = openLogin()
         login.views.agreementUser.performClick()
         login.views.agreementPrivacy.performClick()
