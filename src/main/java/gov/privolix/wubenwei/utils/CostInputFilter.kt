@@ -31,9 +31,9 @@ class CostInputFilter : InputFilter {
         // Longer than 9 characters rejects the input; "123456.78" is exactly 9.
         if (destStrAfterMerge.length > 9) return ""
         if (!mPattern.matcher(destStrAfterMerge).matches()) return ""
-        // Only "" and "." are left unparsed, and they are kept while typing.
+        // The pattern admits no sign, so nothing below is negative. Only "" and "." are left
+        // unparsed, and they are kept while typing.
         destStrAfterMerge.toString().toFloatOrNull()?.let {
-            if (it < 0) return ""
             // at most two digits after the decimal point
             val sub = destStrAfterMerge.split(".").getOrNull(1)
             // "12.345" gives "345", 3 digits, so it is rejected. An empty string rejects the
